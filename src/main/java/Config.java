@@ -1,0 +1,8 @@
+/**
+ * Holds shared global state.
+ */
+public final class Config {
+
+    /** Shared global value. */
+    public static short sharedCounter;
+}

@@ -1,0 +1,72 @@
+/**
+ * Abstract base for screen states within the game flow.
+ */
+public abstract class Screen extends TraversableNode {
+
+    /** Reference to the parent game animator. */
+    public Game animator;
+
+    /** Whether this screen is paused. */
+    public boolean paused = false;
+
+    /**
+     * Creates a new Screen attached to the given game animator.
+     *
+     * @param animator the parent Game animator
+     */
+    public Screen(Game animator) {
+        this.animator = animator;
+    }
+
+    public abstract int getFrameCount();
+
+    public abstract int getState();
+
+    public abstract int getIndex();
+
+    public abstract int getDepth();
+
+    public abstract void setState(int value);
+
+    public abstract void setIndex(int value);
+
+    /** Stops the parent animator, if any. */
+    public void stopAnimation() {
+        if (this.animator != null) {
+            this.animator.stop();
+        }
+    }
+
+    public void enter(Callback callback) {
+        super.enter(callback);
+        this.paused = false;
+    }
+
+    /**
+     * Returns whether the parent animator is running.
+     *
+     * @return {@code true} if there is an animator and it is running
+     */
+    public boolean isActive() {
+        return this.animator != null ? this.animator.isRunning() : false;
+    }
+
+    /**
+     * Convenience check: returns {@code true} if the parent animator is still running.
+     *
+     * @return {@code true} if the animator is active
+     */
+    public final boolean isAnimatorActive() {
+        return this.animator != null ? this.animator.isRunning() : false;
+    }
+
+    /** Marks this screen as paused. */
+    public final void pause() {
+        this.paused = true;
+    }
+
+    /** Clears this screen's paused flag. */
+    public final void resume() {
+        this.paused = false;
+    }
+}

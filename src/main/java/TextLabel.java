@@ -1,0 +1,109 @@
+import javax.microedition.lcdui.Graphics;
+
+public final class TextLabel extends Screen
+{
+	private ScreenManager screenManager;
+
+	private String text;
+
+	private int x;
+	private int y;
+	private int width;
+	private int height;
+
+	private int stateIndex;
+
+	public TextLabel(ScreenManager screenManager, int stateIndex, Graphics graphics, Game game)
+	{
+		super(game);
+		this.screenManager = screenManager;
+		this.stateIndex = stateIndex;
+	}
+
+	public TextLabel(String text, Graphics graphics, Game game)
+	{
+		super(game);
+		stateIndex = -1;
+		this.text = text;
+	}
+
+	public final void render()
+	{
+		if (super.paused)
+		{
+			TextUtil.setStyle(1);
+		} else
+		if (super.animator.isEnabled())
+		{
+			TextUtil.setStyle(0);
+		} else
+		{
+			TextUtil.setStyle(2);
+		}
+		switch (Layout.sharedKey)
+		{
+		default:
+			break;
+
+		case 0:
+			TextUtil.drawLeft(text, x, y);
+			break;
+
+		case 1:
+			TextUtil.drawCenter(text, x, y);
+			break;
+
+		case 2:
+			TextUtil.drawRight(text, x, y);
+			break;
+		}
+
+		super.render();
+	}
+
+	public final boolean isActive()
+	{
+		return true;
+	}
+
+	public final int getState()
+	{
+		return height;
+	}
+
+	public final int getFrameCount()
+	{
+		return width;
+	}
+
+	public final int getIndex()
+	{
+		return x;
+	}
+
+	public final int getDepth()
+	{
+		return y;
+	}
+
+	public final void setState(int i)
+	{
+		x = i;
+	}
+
+	public final void setIndex(int i)
+	{
+		y = i;
+	}
+
+	public final void enter(Callback callback)
+	{
+		// -1 means the text was given directly instead of looked up
+		if (stateIndex != -1)
+			text = screenManager.getLabel(stateIndex);
+		text = text.toUpperCase();
+		width = TextUtil.measureText(text);
+		height = TextUtil.measureHeight();
+		super.enter(callback);
+	}
+}

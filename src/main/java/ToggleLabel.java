@@ -1,0 +1,119 @@
+import javax.microedition.lcdui.Font;
+import javax.microedition.lcdui.Graphics;
+
+public final class ToggleLabel extends Screen
+{
+	private ScreenManager screenManager;
+
+	private String text;
+
+	private int x;
+	private int y;
+	private int width;
+	private int height;
+
+	private int currentValue;
+
+	private int altValue;
+	private int startValue;
+
+	public ToggleLabel(ScreenManager screenManager, int i, int j, Graphics graphics, Game game)
+	{
+		super(game);
+		this.screenManager = screenManager;
+		this.startValue = i;
+		this.currentValue = startValue;
+		this.altValue = j;
+	}
+
+	public final void render()
+	{
+		if (super.paused)
+		{
+			TextUtil.setStyle(1);
+		} else
+		if (super.animator.isEnabled())
+		{
+			TextUtil.setStyle(0);
+		} else
+		{
+			TextUtil.setStyle(2);
+		}
+		switch (Layout.sharedKey)
+		{
+		default:
+			break;
+
+		case 0:
+			TextUtil.drawLeft(text, x, y);
+			break;
+
+		case 1:
+			TextUtil.drawCenter(text, x, y);
+			break;
+
+		case 2:
+			TextUtil.drawRight(text, x, y);
+			break;
+		}
+
+		super.render();
+	}
+
+	public final void stopAnimation()
+	{
+		super.stopAnimation();
+		// Toggle between the two label values
+		if (currentValue == startValue)
+			currentValue = altValue;
+		else
+			currentValue = startValue;
+		text = screenManager.getLabel(currentValue);
+		text = text.toUpperCase();
+	}
+
+	public final boolean isActive()
+	{
+		return true;
+	}
+
+	public final int getState()
+	{
+		return height;
+	}
+
+	public final int getFrameCount()
+	{
+		return width;
+	}
+
+	public final int getIndex()
+	{
+		return x;
+	}
+
+	public final int getDepth()
+	{
+		return y;
+	}
+
+	public final void setState(int i)
+	{
+		x = i;
+	}
+
+	public final void setIndex(int i)
+	{
+		y = i;
+	}
+
+	public final void enter(Callback callback)
+	{
+		Font.getFont(64, 0, 8);
+		text = screenManager.getLabel(currentValue);
+		text = text.toUpperCase();
+		width = TextUtil.measureText(text, 0);
+		height = TextUtil.measureHeight(0);
+		super.enter(callback);
+	}
+}

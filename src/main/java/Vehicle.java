@@ -1,0 +1,165 @@
+import javax.microedition.lcdui.Display;
+import javax.microedition.m3g.Transform;
+
+/**
+ * Represents a drivable vehicle.
+ * 
+ */
+public final class Vehicle {
+
+    private GraphNode mainNode; // main vehicle body
+    private GraphNode auxNode; // optional aux node, attached while boosting
+
+    private VehiclePhysics physics;
+
+    private float dirX, dirY, dirZ;
+
+    private float speed;
+    private float steer;
+
+    private static float maxSpeed = 0.9f;
+    private static float boostSpeed = 1.0f;
+    private static int boostTicks = 0;
+    private static float friction = 0.00875f;
+    private static float turnRate = 0.315f;
+    private static float drag = 0.2f;
+
+    public static Display display;
+    public static boolean vibrateEnabled;
+    
+    public int[] waypoints;                     //waypoint coordinates, three values per point
+    public int waypointIndex = 0;               //current point
+
+    public Vehicle(float x, float y, float z, float sx, float sy, float sz,
+            GraphNode mainNode, GraphNode auxNode) {
+
+        this.mainNode = mainNode;
+        this.auxNode = auxNode;
+                                                
+        physics = new VehiclePhysics(x, y, z, sx, sy, sz, drag);
+        steer = 0.0f;
+        speed = 0.0f;
+
+        dirX = 0.0f;
+        dirY = 0.0f; // height
+        dirZ = 0.0f;
+        
+        physics.body.locked = true;
+
+    }
+
+    public final void applyInput(PhysicsWorld input) {
+        physics.input(input);
+    }
+
+    public final void accelerate(long dt) {
+
+        if (speed < maxSpeed) {
+            speed += 2 * friction;
+        }
+        if (speed < 0.0f) {
+            speed = 0.0f; 
+        }
+
+    }
+
+    public final void brake(long dt) {
+    
+        if (speed > -maxSpeed) {
+            speed -= 2 * friction;
+        }
+
+    }
+
+    public final void steerLeft(long dt) {
+       
+            steer = turnRate;
+        
+    }
+
+    public final void steerRight(long dt) {
+    
+            steer = -turnRate;
+         
+    }
+
+    public final void update(long dt) {
+
+        //vehicle physics
+        mainNode.attachTo(physics.sync(mainNode.getMatrix()));
+
+        if (boostTicks > 0) {
+            if (auxNode != null) auxNode.attachTo(mainNode.getMatrix());
+        }
+
+        dirX = (physics.body.positions[34] - physics.body.positions[4]) * (1 - Math.abs(steer)) + (physics.body.positions[14] - physics.body.positions[4]) * steer;
+        dirY = (physics.body.positions[35] - physics.body.positions[5]) * (1 - Math.abs(steer)) + (physics.body.positions[15] - physics.body.positions[5]) * steer;
+        dirZ = (physics.body.positions[36] - physics.body.positions[6]) * (1 - Math.abs(steer)) + (physics.body.positions[16] - physics.body.positions[6]) * steer;
+
+        float mag = speed / (float) Math.sqrt(dirX * dirX + dirY * dirY + dirZ * dirZ);
+        dirX *= mag;
+        dirY *= mag;
+        dirZ *= mag;
+
+        if (physics.body.flags[2]) {
+            physics.body.positions[24] += dt * dirX;
+            physics.body.positions[25] += dt * dirY;
+            physics.body.positions[26] += dt * dirZ;
+        }
+        if (physics.body.flags[3]) {
+            physics.body.positions[34] += dt * dirX;
+            physics.body.positions[35] += dt * dirY;
+            physics.body.positions[36] += dt * dirZ;
+        }
+
+        if (boostTicks > 0) {
+            speed = boostSpeed;
+            --boostTicks;
+        } else {
+            if(speed > 0) speed -= friction;
+            if(speed < 0) speed += friction;
+        }
+
+        steer = 0.0f;
+
+        // checkpoints
+        if(waypoints != null && waypointIndex < waypoints.length) {
+            float dx = waypoints[waypointIndex] - physics.body.positions[4];
+            float dz = waypoints[waypointIndex + 2] - physics.body.positions[6];
+
+            float cpDistance = (float)Math.sqrt(dx * dx + dz * dz);
+            dx = physics.body.positions[34] - physics.body.positions[4];
+            dz = physics.body.positions[36] - physics.body.positions[6];
+            float frontDistance = (float)Math.sqrt(dx * dx + dz * dz);
+
+            if(Math.abs((int)physics.body.positions[4]-waypoints[waypointIndex]) < 1000 &&
+               Math.abs((int)physics.body.positions[6]-waypoints[waypointIndex+2]) < 1000) {
+                waypointIndex += 3;
+            }
+        }
+
+        if(vibrateEnabled && physics.body.collided) {
+            display.vibrate(100);
+        
+        }
+
+    }
+
+    public final float[] transformPoint(float[] p) {
+         return physics.apply(p);
+    }
+
+    public final Vector3 getView() {
+        return physics.getView();
+    }
+
+    public final void placeAt(int px, int py, int pz, int pa) {
+        Transform trans = new Transform();
+        trans.setIdentity();
+        trans.postTranslate(px, py, pz);
+        trans.postRotate(pa * 360.0f / 4096.0f, 0.0f, 1.0f, 0.0f);
+        physics.setTransform(trans);
+        mainNode.attachTo(physics.sync(mainNode.getMatrix()));
+    }
+
+}
