@@ -119,7 +119,7 @@ public final class Callback {
             slots[slotIndex].stopAnimation();
             return;
         }
-        head.reset();
+        head.render();
     }
     public ControlSequencer sequencer = null;
     private ControlSlot[] slots;

@@ -4,5 +4,5 @@
 public final class Config {
 
     /** Shared global value. */
-    public static short sharedCounter;
+    public static short orientation;
 }

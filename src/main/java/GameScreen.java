@@ -18,13 +18,13 @@ public final class GameScreen extends ActiveScreen {
         // Create the menu
         menu = new Layout();
 
-        Aggregator aggr = new Aggregator();
-        aggr.add(new ImageButton(Settings.graphics, "/content/interface/soft_play.png", Settings.screenWidth - 15,
+        Callback aggr = new Callback();
+        aggr.attach(new ControlSlot(Settings.graphics, "/content/interface/soft_play.png", Settings.screenWidth - 15,
                 Settings.screenHeight - 19, (short) 2,
                 new Game() {
 
             public final void execute() {
-                Settings.game.changeScreen(Settings.screens[2]);
+                Settings.screenManager.changeScreen(Settings.screens[2]);
             }
 
             public final boolean isEnabled() {
@@ -32,11 +32,11 @@ public final class GameScreen extends ActiveScreen {
             }
         }));
         
-        Panel horizon = new IconPanel(30, 10, Settings.screenWidth, Settings.screenHeight, Settings.graphics);
+        IconPanel horizon = new IconPanel(30, 10, Settings.screenWidth, Settings.screenHeight, Settings.graphics);
 
         if (Settings.soundOn) {
-            horizon.addChild(new ToggleIcon(
-                    Settings.soundIcon,
+            horizon.addChild(new ToggleLabel(
+                    Settings.screenManager,
                     11, 12, Settings.graphics,
                     
                     new Game() {
@@ -51,8 +51,8 @@ public final class GameScreen extends ActiveScreen {
                 }
             }));
         } else {
-            horizon.addChild(new ToggleIcon(
-                    Settings.soundIcon,
+            horizon.addChild(new ToggleLabel(
+                    Settings.screenManager,
                     12, 11, Settings.graphics,
                    
                     new Game() {
@@ -66,12 +66,12 @@ public final class GameScreen extends ActiveScreen {
                 }
             }));
         }
-        aggr.add(horizon);
+        aggr.attach(horizon);
 
-        menu.add(aggr);
+        menu.addView(aggr);
 
         // show the menu
-        menu.show();
+        menu.showFirst();
 
         cooldown = 0;
         elapsed = 0;
@@ -118,31 +118,31 @@ public final class GameScreen extends ActiveScreen {
             // Up
             if (cooldown < 0 && (keys & Settings.KEY_UP) != 0) {
                 cooldown = 200;
-                menu.up();
+                menu.activateCurrent();
             }
 
             // Down
             if (cooldown < 0 && (keys & Settings.KEY_DOWN) != 0) {
                 cooldown = 200;
-                menu.down();
+                menu.deactivateCurrent();
             }
 
             // select
             if (cooldown < 0 && (keys & 0x2000) != 0) {
                 cooldown = 200;
-                menu.select((short) 2);
+                menu.handleKey((short) 2);
             }
 
             // back
             if (cooldown < 0 && (keys & 0x100) != 0) {
                 cooldown = 200;
-                menu.back();
+                menu.pauseCurrent();
             }
 
             Settings.graphics.setColor(0x3C6986);
             Settings.graphics.fillRect(0, 0, Settings.screenWidth, Settings.screenHeight);
             Settings.graphics.setColor(0x961C19);
-            switch(Settings.layoutMode) {
+            switch(Settings.qualityLevel) {
                 case 0:
                 Settings.graphics.fillRect(0, Settings.screenHeight - 24, Settings.screenWidth, 24);
                 Settings.graphics.fillRect(0, 0, Settings.screenWidth, 60);
@@ -160,7 +160,7 @@ public final class GameScreen extends ActiveScreen {
                 break;
             }
            
-            menu.draw();
+            menu.updateCurrent();
         }
     }
 

@@ -20,8 +20,8 @@ public abstract class GraphNode {
             ((Transformable) this.group).setOrientation(0F, 0F, 1F, 0F);
             ((Transformable) this.group).setOrientation(0F, 0F, 0F, 1F);
         }
-        Log.log("---------------------------------");
-        Log.log("creating GraphNode");
+        LogBuffer.appendLog("---------------------------------");
+        LogBuffer.appendLog("creating GraphNode");
     }
 
     public final void setPosition(float x, float y, float z) {

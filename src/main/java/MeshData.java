@@ -1,3 +1,5 @@
+import javax.microedition.m3g.Appearance;
+
 public final class MeshData
 {
 

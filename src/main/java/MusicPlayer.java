@@ -49,7 +49,7 @@ public final class MusicPlayer {
 
 	public final void resume() {
 		try {
-			if (Settings.soundEnabled) {
+			if (Settings.soundOn) {
 				System.out.println("resume:Sound");
 				player.start();
 			}

@@ -1,5 +1,5 @@
 public final class NoOpTask implements Game {
-    public final boolean isRepeatable() {
+    public final boolean isEnabled() {
         return false;
     }
 

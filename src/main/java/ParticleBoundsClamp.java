@@ -21,18 +21,18 @@ public final class ParticleBoundsClamp implements Constraint {
       this.floorY = floorY;
    }
 
-   public final boolean applyConstraint(Appearance appearance, int offset) {
-      if (appearance.data[offset + 4] > this.minX && appearance.data[offset + 4] < this.maxX && appearance.data[offset + 6] > this.minY && appearance.data[offset + 6] < this.maxY) {
-         if (appearance.data[offset + 5] < this.floorY) {
-            appearance.data[offset + 5] = this.floorY;
-            appearance.data[offset + 7] += (appearance.data[offset + 4] - appearance.data[offset + 7]) * appearance.blend;
-            appearance.data[offset + 8] += (appearance.data[offset + 5] - appearance.data[offset + 8]) * appearance.blend;
-            appearance.data[offset + 9] += (appearance.data[offset + 6] - appearance.data[offset + 9]) * appearance.blend;
-            appearance.clampedFlags[offset / 10] = true;
+   public final boolean applyConstraint(Body appearance, int offset) {
+      if (appearance.particleData[offset + 4] > this.minX && appearance.particleData[offset + 4] < this.maxX && appearance.particleData[offset + 6] > this.minY && appearance.particleData[offset + 6] < this.maxY) {
+         if (appearance.particleData[offset + 5] < this.floorY) {
+            appearance.particleData[offset + 5] = this.floorY;
+            appearance.particleData[offset + 7] += (appearance.particleData[offset + 4] - appearance.particleData[offset + 7]) * appearance.friction;
+            appearance.particleData[offset + 8] += (appearance.particleData[offset + 5] - appearance.particleData[offset + 8]) * appearance.friction;
+            appearance.particleData[offset + 9] += (appearance.particleData[offset + 6] - appearance.particleData[offset + 9]) * appearance.friction;
+            appearance.contactFlags[offset / 10] = true;
             return true;
          }
 
-         appearance.clampedFlags[offset / 10] = false;
+         appearance.contactFlags[offset / 10] = false;
       }
 
       return false;

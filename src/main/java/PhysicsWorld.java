@@ -86,7 +86,7 @@ public final class PhysicsWorld {
             for (Contact tc2 = tempContact.next; tc2 != null; tc2 = tc2.next) {
                 if (tempContact.body.active && tc2.body.active) {
                     if (Math.abs(tempContact.body.particleData[4] - tc2.body.particleData[4]) < 1000 && Math.abs(tempContact.body.particleData[6] - tc2.body.particleData[6]) < 1000) {
-                        tempContact.resolve(tc2.otherBody);
+                        tempContact.resolve(tc2.body);
                     }
                 }
             }

@@ -98,8 +98,8 @@ public final class SceneRenderer {
         SceneObject returnObj = null;
 
         Group mObject;
-        if ((mObject = ObjectFactory.createCarObject()) != null) {
-            Log.log("CarObject added.");
+        if ((mObject = ModelLoader.loadCar()) != null) {
+            LogBuffer.appendLog("CarObject added.");
             returnObj = new SceneObject(mObject);
             trackSceneObject(returnObj);
             ((Group) this.world).addChild(mObject);
@@ -115,11 +115,11 @@ public final class SceneRenderer {
         SceneObject returnObj = null;
 
         Group mObject;
-        if ((mObject = ObjectFactory.createSceneObject(id)) != null) {
-            Log.log("SceneObject added.");
+        if ((mObject = ModelLoader.getGroup(id)) != null) {
+            LogBuffer.appendLog("SceneObject added.");
             returnObj = new SceneObject(mObject);
             trackSceneObject(returnObj);
-            if (returnObj.animationCount > 0) {
+            if (returnObj.duration > 0) {
                 System.out.println("adding animation group");
                 addAnimationGroup(mObject);
             }
@@ -127,7 +127,7 @@ public final class SceneRenderer {
         } else {
             returnObj = null;
             System.out.println("Error adding SceneObject");
-            Log.log("ERROR | id \"" + id + "\" not available !");
+            LogBuffer.appendLog("ERROR | id \"" + id + "\" not available !");
         }
 
         return returnObj;
@@ -163,7 +163,7 @@ public final class SceneRenderer {
     }
 
     public final void addCamera(GameCamera cam) {
-        Log.log("---------------------------------");
+        LogBuffer.appendLog("---------------------------------");
         if (this.cameras == null) {
             this.cameras = new GameCamera[1];
             this.cameras[0] = cam;
@@ -182,7 +182,7 @@ public final class SceneRenderer {
 
         this.camera = cam.camera;
         this.world.setActiveCamera(cam.camera);
-        Log.log("adding SceneCamera ...");
+        LogBuffer.appendLog("adding SceneCamera ...");
     }
 
     public final void setActiveCamera(GameCamera cam) {

@@ -33,7 +33,7 @@ public abstract class Screen extends TraversableNode {
     /** Stops the parent animator, if any. */
     public void stopAnimation() {
         if (this.animator != null) {
-            this.animator.stop();
+            this.animator.execute();
         }
     }
 
@@ -48,7 +48,7 @@ public abstract class Screen extends TraversableNode {
      * @return {@code true} if there is an animator and it is running
      */
     public boolean isActive() {
-        return this.animator != null ? this.animator.isRunning() : false;
+        return this.animator != null ? this.animator.isEnabled() : false;
     }
 
     /**
@@ -57,7 +57,7 @@ public abstract class Screen extends TraversableNode {
      * @return {@code true} if the animator is active
      */
     public final boolean isAnimatorActive() {
-        return this.animator != null ? this.animator.isRunning() : false;
+        return this.animator != null ? this.animator.isEnabled() : false;
     }
 
     /** Marks this screen as paused. */

@@ -6,6 +6,7 @@ import java.io.IOException;
 
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.game.GameCanvas;
 import javax.microedition.m3g.Graphics3D;
 import javax.microedition.rms.RecordStore;
 import javax.microedition.rms.RecordStoreException;
@@ -91,7 +92,7 @@ public final class Settings {
 
     public final static void applyQualityPreset(short tier) {
         Layout.sharedKey = tier;
-        Config.sharedCounter = tier;
+        Config.orientation = tier;
         qualityLevel = tier;
         switch (tier) {
             case 0:
@@ -127,11 +128,16 @@ public final class Settings {
         }
     }
 
+    public static final int KEY_UP = GameCanvas.UP_PRESSED;
+    public static final int KEY_DOWN = GameCanvas.DOWN_PRESSED;
+
+    public static ActiveScreen[] screens;
+
     public static MusicPlayer menu;
 
     public static ScreenManager screenManager;
 
-    public static Renderer renderer;
+    public static SceneRenderer renderer;
     public static SceneRenderer hud;
 
     public static int screenWidth;

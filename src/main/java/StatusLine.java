@@ -16,16 +16,16 @@ public final class StatusLine extends Screen {
 		this.margin = margin;
 	}
 	
-	public final void draw() {
+	public final void render() {
 		// Textfarbe
-		if (hidden)
+		if (paused)
 			TextUtil.setColor(1);
-		else if (game.isRunning())
+		else if (animator.isEnabled())
 			TextUtil.setColor(0);
 		else
 			TextUtil.setColor(2);
 
-		switch(Layout.orientation) {
+		switch(Layout.sharedKey) {
 		case 0:
 			TextUtil.drawText(label, x, y);
 			TextUtil.drawText(value, graphics.getClipWidth() - x - TextUtil.textWidth(value), y);			
@@ -40,29 +40,29 @@ public final class StatusLine extends Screen {
 			break;
 		}
 
-		super.draw();
+		super.render();
 	}
 	
-	public final boolean isVisible() {
+	public final boolean isActive() {
 		return visible;
 	}
 	
-	public final int getLineHeight() {
+	public final int getState() {
 		return lineHeight;
 	}
 	
-	public final int getMaxWidth() {
+	public final int getFrameCount() {
 		return maxWidth;
 	}
 	
-	public final int getX() {
+	public final int getIndex() {
 		return x;
 	}
-	public final int getY() {
+	public final int getDepth() {
 		return y;
 	}
 	
-	public final void setX(int pos) {
+	public final void setState(int pos) {
 		if (x != pos && Config.orientation == 0) {
 			x = pos;
 			setText(label, value);
@@ -70,7 +70,7 @@ public final class StatusLine extends Screen {
 			x = pos;
 	}
 	
-	public final void setY(int pos) {
+	public final void setIndex(int pos) {
 		if (y != pos && (Config.orientation == 1
 				|| Config.orientation == 2)) {
 			y = pos;
@@ -79,7 +79,7 @@ public final class StatusLine extends Screen {
 			y = pos;
 	}
 	
-	public final void init(Callback callback) {
+	public final void enter(Callback callback) {
 		label = label.toUpperCase();
 		value = value.toUpperCase();
 
@@ -94,7 +94,7 @@ public final class StatusLine extends Screen {
 		}
 
 		lineHeight = TextUtil.getLineHeight();
-		super.init(callback);
+		super.enter(callback);
 	}
 	
 	public final void setText(String label, String value) {

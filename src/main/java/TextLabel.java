@@ -31,14 +31,14 @@ public final class TextLabel extends Screen
 	{
 		if (super.paused)
 		{
-			TextUtil.setStyle(1);
+			TextUtil.setColor(1);
 		} else
 		if (super.animator.isEnabled())
 		{
-			TextUtil.setStyle(0);
+			TextUtil.setColor(0);
 		} else
 		{
-			TextUtil.setStyle(2);
+			TextUtil.setColor(2);
 		}
 		switch (Layout.sharedKey)
 		{
@@ -46,15 +46,15 @@ public final class TextLabel extends Screen
 			break;
 
 		case 0:
-			TextUtil.drawLeft(text, x, y);
+			TextUtil.drawText(text, x, y);
 			break;
 
 		case 1:
-			TextUtil.drawCenter(text, x, y);
+			TextUtil.drawTextVertical(text, x, y);
 			break;
 
 		case 2:
-			TextUtil.drawRight(text, x, y);
+			TextUtil.drawTextVerticalMirrored(text, x, y);
 			break;
 		}
 
@@ -102,8 +102,8 @@ public final class TextLabel extends Screen
 		if (stateIndex != -1)
 			text = screenManager.getLabel(stateIndex);
 		text = text.toUpperCase();
-		width = TextUtil.measureText(text);
-		height = TextUtil.measureHeight();
+		width = TextUtil.textWidth(text);
+		height = TextUtil.getLineHeight();
 		super.enter(callback);
 	}
 }

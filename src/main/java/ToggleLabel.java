@@ -30,14 +30,14 @@ public final class ToggleLabel extends Screen
 	{
 		if (super.paused)
 		{
-			TextUtil.setStyle(1);
+			TextUtil.setColor(1);
 		} else
 		if (super.animator.isEnabled())
 		{
-			TextUtil.setStyle(0);
+			TextUtil.setColor(0);
 		} else
 		{
-			TextUtil.setStyle(2);
+			TextUtil.setColor(2);
 		}
 		switch (Layout.sharedKey)
 		{
@@ -45,15 +45,15 @@ public final class ToggleLabel extends Screen
 			break;
 
 		case 0:
-			TextUtil.drawLeft(text, x, y);
+			TextUtil.drawText(text, x, y);
 			break;
 
 		case 1:
-			TextUtil.drawCenter(text, x, y);
+			TextUtil.drawTextVertical(text, x, y);
 			break;
 
 		case 2:
-			TextUtil.drawRight(text, x, y);
+			TextUtil.drawTextVerticalMirrored(text, x, y);
 			break;
 		}
 
@@ -112,8 +112,8 @@ public final class ToggleLabel extends Screen
 		Font.getFont(64, 0, 8);
 		text = screenManager.getLabel(currentValue);
 		text = text.toUpperCase();
-		width = TextUtil.measureText(text, 0);
-		height = TextUtil.measureHeight(0);
+		width = TextUtil.textWidth(text);
+		height = TextUtil.getLineHeight();
 		super.enter(callback);
 	}
 }

@@ -25,7 +25,7 @@ public abstract class TraversableNode {
     public void enter(Callback callback) {
         forward = true;
         if (callback != null) {
-            callback.onEnter();
+            callback.lock();
         }
 
         for (TraversableNode child = this.firstChild; child != null; child = child.nextSibling) {
@@ -37,7 +37,7 @@ public abstract class TraversableNode {
 
     public void exit(Callback callback) {
         if (callback != null) {
-            callback.onExit();
+            callback.unlock();
         }
 
         for (TraversableNode child = this.firstChild; child != null; child = child.nextSibling) {
@@ -47,10 +47,10 @@ public abstract class TraversableNode {
         }
     }
 
-    public void reset() {
+    public void render() {
         for (TraversableNode child = this.firstChild; child != null; child = child.nextSibling) {
             if (child.isActive()) {
-                child.reset();
+                child.render();
             }
         }
     }
@@ -84,11 +84,11 @@ public abstract class TraversableNode {
         
         if (forward) {
             if (this instanceof Screen) {
-                if (!((Screen) this).visited && ((Screen) this).needsUpdate()) {
-                    ((Screen) this).activate();
+                if (!((Screen) this).paused && ((Screen) this).isAnimatorActive()) {
+                    ((Screen) this).pause();
                     return (Screen) this;
                 } else {
-                    ((Screen) this).deactivate();
+                    ((Screen) this).resume();
                 }
             }
 
@@ -134,11 +134,11 @@ public abstract class TraversableNode {
 
         if (forward) {
             if (this instanceof Screen) {
-                if (!((Screen) this).visited && ((Screen) this).needsUpdate()) {
-                    ((Screen) this).activate();
+                if (!((Screen) this).paused && ((Screen) this).isAnimatorActive()) {
+                    ((Screen) this).pause();
                     return (Screen) this;
                 } else {
-                    ((Screen) this).deactivate();
+                    ((Screen) this).resume();
                 }
             }
 

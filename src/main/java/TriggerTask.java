@@ -11,13 +11,13 @@ public final class TriggerTask implements Game {
         this.slot = slot;
     }
 
-    public final boolean isRepeatable() {
+    public final boolean isEnabled() {
         return true;
     }
 
     public final void execute() {
         if (this.owner != null) {
-            this.owner.trigger(slot);
+            this.owner.switchTo(slot);
         }
     }
 }

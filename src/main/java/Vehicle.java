@@ -44,7 +44,7 @@ public final class Vehicle {
         dirY = 0.0f; // height
         dirZ = 0.0f;
         
-        physics.body.locked = true;
+        physics.body.constrained = true;
 
     }
 
@@ -86,30 +86,30 @@ public final class Vehicle {
     public final void update(long dt) {
 
         //vehicle physics
-        mainNode.attachTo(physics.sync(mainNode.getMatrix()));
+        mainNode.setTransformMatrix(physics.sync(mainNode.getMatrix()));
 
         if (boostTicks > 0) {
-            if (auxNode != null) auxNode.attachTo(mainNode.getMatrix());
+            if (auxNode != null) auxNode.setTransformMatrix(mainNode.getMatrix());
         }
 
-        dirX = (physics.body.positions[34] - physics.body.positions[4]) * (1 - Math.abs(steer)) + (physics.body.positions[14] - physics.body.positions[4]) * steer;
-        dirY = (physics.body.positions[35] - physics.body.positions[5]) * (1 - Math.abs(steer)) + (physics.body.positions[15] - physics.body.positions[5]) * steer;
-        dirZ = (physics.body.positions[36] - physics.body.positions[6]) * (1 - Math.abs(steer)) + (physics.body.positions[16] - physics.body.positions[6]) * steer;
+        dirX = (physics.body.particleData[34] - physics.body.particleData[4]) * (1 - Math.abs(steer)) + (physics.body.particleData[14] - physics.body.particleData[4]) * steer;
+        dirY = (physics.body.particleData[35] - physics.body.particleData[5]) * (1 - Math.abs(steer)) + (physics.body.particleData[15] - physics.body.particleData[5]) * steer;
+        dirZ = (physics.body.particleData[36] - physics.body.particleData[6]) * (1 - Math.abs(steer)) + (physics.body.particleData[16] - physics.body.particleData[6]) * steer;
 
         float mag = speed / (float) Math.sqrt(dirX * dirX + dirY * dirY + dirZ * dirZ);
         dirX *= mag;
         dirY *= mag;
         dirZ *= mag;
 
-        if (physics.body.flags[2]) {
-            physics.body.positions[24] += dt * dirX;
-            physics.body.positions[25] += dt * dirY;
-            physics.body.positions[26] += dt * dirZ;
+        if (physics.body.contactFlags[2]) {
+            physics.body.particleData[24] += dt * dirX;
+            physics.body.particleData[25] += dt * dirY;
+            physics.body.particleData[26] += dt * dirZ;
         }
-        if (physics.body.flags[3]) {
-            physics.body.positions[34] += dt * dirX;
-            physics.body.positions[35] += dt * dirY;
-            physics.body.positions[36] += dt * dirZ;
+        if (physics.body.contactFlags[3]) {
+            physics.body.particleData[34] += dt * dirX;
+            physics.body.particleData[35] += dt * dirY;
+            physics.body.particleData[36] += dt * dirZ;
         }
 
         if (boostTicks > 0) {
@@ -124,21 +124,21 @@ public final class Vehicle {
 
         // checkpoints
         if(waypoints != null && waypointIndex < waypoints.length) {
-            float dx = waypoints[waypointIndex] - physics.body.positions[4];
-            float dz = waypoints[waypointIndex + 2] - physics.body.positions[6];
+            float dx = waypoints[waypointIndex] - physics.body.particleData[4];
+            float dz = waypoints[waypointIndex + 2] - physics.body.particleData[6];
 
             float cpDistance = (float)Math.sqrt(dx * dx + dz * dz);
-            dx = physics.body.positions[34] - physics.body.positions[4];
-            dz = physics.body.positions[36] - physics.body.positions[6];
+            dx = physics.body.particleData[34] - physics.body.particleData[4];
+            dz = physics.body.particleData[36] - physics.body.particleData[6];
             float frontDistance = (float)Math.sqrt(dx * dx + dz * dz);
 
-            if(Math.abs((int)physics.body.positions[4]-waypoints[waypointIndex]) < 1000 &&
-               Math.abs((int)physics.body.positions[6]-waypoints[waypointIndex+2]) < 1000) {
+            if(Math.abs((int)physics.body.particleData[4]-waypoints[waypointIndex]) < 1000 &&
+               Math.abs((int)physics.body.particleData[6]-waypoints[waypointIndex+2]) < 1000) {
                 waypointIndex += 3;
             }
         }
 
-        if(vibrateEnabled && physics.body.collided) {
+        if(vibrateEnabled && physics.body.moved) {
             display.vibrate(100);
         
         }
@@ -159,7 +159,7 @@ public final class Vehicle {
         trans.postTranslate(px, py, pz);
         trans.postRotate(pa * 360.0f / 4096.0f, 0.0f, 1.0f, 0.0f);
         physics.setTransform(trans);
-        mainNode.attachTo(physics.sync(mainNode.getMatrix()));
+        mainNode.setTransformMatrix(physics.sync(mainNode.getMatrix()));
     }
 
 }

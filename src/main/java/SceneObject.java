@@ -2,8 +2,8 @@ import javax.microedition.m3g.Group;
 import javax.microedition.m3g.KeyframeSequence;
 import javax.microedition.m3g.Object3D;
 
-public final class AnimatedSceneObject extends GraphNode {
-    public AnimatedSceneObject(Group mtx) {
+public final class SceneObject extends GraphNode {
+    public SceneObject(Group mtx) {
         super(mtx);
         if (mtx != null) {
             computeDuration(mtx);
@@ -106,7 +106,7 @@ public final class AnimatedSceneObject extends GraphNode {
         }
     }
 
-    public final Group getMatrix() {
+    public final Group getGroup() {
         return group;
     }
     public int duration = 0;
