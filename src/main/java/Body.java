@@ -41,21 +41,26 @@ public final class Body {
      * distance their rest positions have.
      */
     public final void finishStep() {
-        for (int pass = 0; pass < 3; pass++) {
+        float[] moves = new float[particleData.length];
+        for (int pass = 0; pass < 4; pass++) {
+            // every pair is measured before any moves, so that no pair goes first
             for (int i = 0; i < particleData.length; i += 10) {
                 for (int j = i + 10; j < particleData.length; j += 10) {
-                    float rest = distance(i, j, 0);
                     float current = distance(i, j, 4);
                     if (current == 0) {
                         continue;
                     }
-                    float f = (current - rest) / current * 0.5f;
+                    float f = (current - distance(i, j, 0)) / current / particleCount;
                     for (int k = 4; k < 7; k++) {
                         float d = (particleData[j + k] - particleData[i + k]) * f;
-                        particleData[i + k] += d;
-                        particleData[j + k] -= d;
+                        moves[i + k] += d;
+                        moves[j + k] -= d;
                     }
                 }
+            }
+            for (int i = 0; i < moves.length; i++) {
+                particleData[i] += moves[i];
+                moves[i] = 0;
             }
         }
     }

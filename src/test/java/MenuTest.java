@@ -1,0 +1,195 @@
+import static org.junit.Assert.*;
+
+import org.junit.Before;
+import org.junit.Test;
+
+public class MenuTest {
+
+    private int runs;
+    private Game counted = new Game() {
+        public void execute() {
+            runs++;
+        }
+
+        public boolean isEnabled() {
+            return true;
+        }
+    };
+
+    @Before
+    public void setUp() {
+        Phone.setUp();
+    }
+
+    private static void frames(Layout menu, int n) {
+        for (int i = 0; i < n; i++) {
+            menu.updateCurrent();
+        }
+    }
+
+    private static Layout menuOf(Callback view) {
+        Layout menu = new Layout();
+        menu.addView(view);
+        menu.showFirst();
+        frames(menu, 6);
+        return menu;
+    }
+
+    @Test
+    public void focusSkipsPanelsAndDisabledItemsAndStaysWhenAlone() {
+        Callback view = new Callback();
+        TextLabel play = new TextLabel("Play", Settings.graphics, counted);
+        TextLabel sound = new TextLabel("Sound", Settings.graphics, counted);
+        TextLabel off = new TextLabel("Off", Settings.graphics, new NoOpTask());
+        IconPanel panel = new IconPanel(0, 4, 176, 220, Settings.graphics);
+        view.attach(play);
+        view.attach(panel);
+        panel.addChild(off);
+        panel.addChild(sound);
+        Layout menu = menuOf(view);
+        assertTrue(play.paused);
+
+        menu.deactivateCurrent();
+        assertTrue(sound.paused);
+        assertFalse(play.paused || off.paused || panel.paused);
+        frames(menu, 6);
+        menu.deactivateCurrent();
+        assertTrue(play.paused);
+        frames(menu, 6);
+        menu.activateCurrent();
+        assertTrue(sound.paused);
+        assertFalse(play.paused);
+
+        Callback single = new Callback();
+        TextLabel only = new TextLabel("Only", Settings.graphics, counted);
+        single.attach(only);
+        Layout alone = menuOf(single);
+        alone.deactivateCurrent();
+        assertTrue(only.paused);
+    }
+
+    @Test
+    public void choosingRunsTheActionOnceUnlockedThenStartsOver() {
+        Callback view = new Callback();
+        TextLabel first = new TextLabel("First", Settings.graphics, counted);
+        TextLabel second = new TextLabel("Second", Settings.graphics, counted);
+        view.attach(first);
+        view.attach(second);
+        Layout menu = menuOf(view);
+        menu.deactivateCurrent();
+        frames(menu, 6);
+        assertTrue(second.paused);
+
+        view.lock();
+        menu.pauseCurrent();
+        menu.updateCurrent();
+        assertEquals(0, runs);
+        view.unlock();
+        menu.updateCurrent();
+        assertEquals(1, runs);
+        assertTrue(first.paused);
+        assertFalse(second.paused);
+    }
+
+    @Test
+    public void aSoftKeyRunsTheControlSlotOfItsSlot() {
+        Callback view = new Callback();
+        view.attach(new TextLabel("Item", Settings.graphics, new NoOpTask()));
+        view.attach(new ControlSlot(Settings.graphics, "/content/interface/soft_play.png", 150, 200, (short) 2, counted));
+        Layout menu = menuOf(view);
+        menu.handleKey((short) 2);
+        menu.updateCurrent();
+        assertEquals(1, runs);
+    }
+
+    @Test
+    public void aToggleLabelFlipsItsTextEachTimeItIsChosen() {
+        Callback view = new Callback();
+        ToggleLabel toggle = new ToggleLabel(Settings.screenManager, 11, 12, Settings.graphics, counted);
+        view.attach(toggle);
+        Layout menu = menuOf(view);
+        assertEquals(TextUtil.textWidth("SOUND ON"), toggle.getFrameCount());
+        menu.pauseCurrent();
+        frames(menu, 7);
+        assertEquals(TextUtil.textWidth("SOUND OFF"), toggle.getFrameCount());
+        menu.pauseCurrent();
+        frames(menu, 1);
+        assertEquals(TextUtil.textWidth("SOUND ON"), toggle.getFrameCount());
+        assertEquals(2, runs);
+    }
+
+    @Test
+    public void aTriggerTaskSwitchesTheLayoutToAnotherView() {
+        Layout menu = new Layout();
+        Callback main = new Callback();
+        Callback options = new Callback();
+        main.attach(new TextLabel("Options", Settings.graphics, new TriggerTask(menu, 1)));
+        TextLabel back = new TextLabel("Back", Settings.graphics, counted);
+        options.attach(back);
+        menu.addView(main);
+        menu.addView(options);
+        menu.showFirst();
+        frames(menu, 6);
+        menu.pauseCurrent();
+        menu.updateCurrent();
+        assertEquals(1, menu.currentIndex);
+        assertTrue(back.paused);
+    }
+
+    @Test
+    public void labelsDrawInEachOrientationInTheColorOfTheirState() {
+        TextLabel label = new TextLabel("Menu", Settings.graphics, counted);
+        ToggleLabel toggle = new ToggleLabel(Settings.screenManager, 11, 12, Settings.graphics, new NoOpTask());
+        StatusLine status = new StatusLine("Lap", "1/3", 4, Settings.graphics, counted);
+        label.enter(null);
+        toggle.enter(null);
+        status.enter(null);
+        label.pause();
+        int w = label.getFrameCount(), h = label.getState();
+        int[][] boxes = { { 20, 100, w, h }, { 20, 100, h, w }, { 20, 100 - w, h, w } };
+        for (short key = 0; key < 3; key++) {
+            Layout.sharedKey = key;
+            label.setState(20);
+            label.setIndex(100);
+            toggle.setState(100);
+            toggle.setIndex(150);
+            status.setState(20);
+            status.setIndex(150);
+            Phone.clear();
+            label.render();
+            toggle.render();
+            int[] box = boxes[key];
+            int inside = Phone.count(0xFFD040, box[0], box[1], box[2], box[3]);
+            assertTrue(inside > 0);
+            assertEquals(inside, Phone.count(0xFFD040, 0, 0, 176, 220));
+            assertTrue(Phone.count(0xA0A0A0, 100, key == 2 ? 0 : 150, 176, 220) > 0);
+
+            Phone.clear();
+            status.render();
+            assertTrue(Phone.count(0xFFFFFF, 0, 0, 176, 220) > 0);
+        }
+        Layout.sharedKey = 0;
+    }
+
+    @Test
+    public void aStatusLineShortensALabelTooLongForItsValue() {
+        String label = "A VERY LONG LABEL THAT CANNOT STAND BESIDE ITS VALUE";
+        StatusLine status = new StatusLine(label, "12:34:56", 4, Settings.graphics, counted);
+        status.enter(null);
+        status.setIndex(4);
+        status.setState(4);
+        Phone.clear();
+        status.render();
+        int[] drawn = Phone.pixels(Phone.screen);
+
+        int room = 176 - TextUtil.textWidth("99:99:99") - 8 - TextUtil.textWidth("  ");
+        while (TextUtil.textWidth(label + "...") >= room) {
+            label = label.substring(0, label.length() - 1);
+        }
+        Phone.clear();
+        TextUtil.setColor(0);
+        TextUtil.drawText(label + "...", 4, 4);
+        TextUtil.drawText("12:34:56", 176 - 4 - TextUtil.textWidth("12:34:56"), 4);
+        assertArrayEquals(Phone.pixels(Phone.screen), drawn);
+    }
+}

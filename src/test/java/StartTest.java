@@ -1,0 +1,85 @@
+import static org.junit.Assert.*;
+
+import javax.microedition.lcdui.Image;
+import javax.microedition.media.Player;
+
+import org.junit.Before;
+import org.junit.Test;
+
+public class StartTest {
+
+    private static final String PLAY = "/content/interface/soft_play.png";
+
+    @Before
+    public void setUp() {
+        Phone.setUp();
+    }
+
+    @Test
+    public void theMidletRunsTheMenuAndTheRaceWithItsMusicAndSavesOnExit() throws InterruptedException {
+        Settings.screenManager = null;
+        Settings.soundOn = true;
+        SpeedSpirit midlet = new SpeedSpirit();
+        midlet.startApp();
+        ScreenManager manager = Settings.screenManager;
+        assertSame(Settings.screens[0], manager.current);
+        assertTrue(manager.current.isRunning());
+        Player music = Settings.menu.player;
+        assertEquals(Player.STARTED, music.getState());
+        midlet.pauseApp();
+        assertEquals(Player.PREFETCHED, music.getState());
+        midlet.startApp();
+        assertEquals(Player.STARTED, music.getState());
+
+        manager.keyPressed(-7);
+        for (int i = 0; i < 100 && manager.current != Settings.screens[2]; i++) {
+            Thread.sleep(40);
+        }
+        manager.keyReleased(-7);
+        assertSame(Settings.screens[2], manager.current);
+        midlet.pauseApp();
+        assertFalse(manager.current.isRunning());
+        midlet.startApp();
+        assertTrue(manager.current.isRunning());
+
+        midlet.destroyApp(true);
+        Thread.sleep(100);
+        assertFalse(manager.running);
+        assertEquals(Player.CLOSED, music.getState());
+        Settings.soundOn = false;
+        Settings.loadSettings();
+        assertTrue(Settings.soundOn);
+    }
+
+    @Test
+    public void imageLoadersUndoTheByteSwapAndScaleToTheScreen() {
+        Image play = ImageLoader.loadImage(PLAY);
+        assertEquals(12, play.getWidth());
+        assertEquals(14, play.getHeight());
+        assertArrayEquals(Phone.pixels(play), Phone.pixels(ImageLoader2.loadEncryptedImage(PLAY)));
+        ImageLoader2.setScreenSize(352, 440);
+        Image scaled = ImageLoader2.loadScaledImage(PLAY);
+        assertEquals(24, scaled.getWidth());
+        assertEquals(28, scaled.getHeight());
+        assertEquals(0xFFFFFF, Phone.pixels(scaled)[24 * 28 - 1] & 0xFFFFFF);
+    }
+
+    @Test
+    public void alignedDrawerPlacesImagesByAnchorTurnedWhereTheAnchorSays() {
+        Image play = ImageLoader.loadImage(PLAY);
+        AlignedDrawer.init(Settings.graphics, 176, 220);
+        // anchor, then the box drawn: x, y, width, height
+        int[][] cases = { { 0x50000, 5, 7, 12, 14 }, { 0x6000, 159, 7, 12, 14 }, { 0x50000, 155, 5, 14, 12 },
+                { 0x500000, 7, 203, 14, 12 } };
+        for (int i = 0; i < cases.length; i++) {
+            int[] c = cases[i];
+            if (i == 1) {
+                AlignedDrawer.setAnchor(0xFFFFFF);
+            }
+            Phone.clear();
+            AlignedDrawer.drawAligned(play, 5, 7, c[0]);
+            assertEquals(c[3] * c[4], Phone.count(0xFFFFFF, c[1], c[2], c[3], c[4]));
+            assertEquals(c[3] * c[4], Phone.count(0xFFFFFF, 0, 0, 176, 220));
+        }
+    }
+}
