@@ -5,6 +5,8 @@ import java.util.Arrays;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Image;
 import javax.microedition.m3g.Graphics3D;
+import javax.microedition.m3g.Transform;
+import javax.microedition.m3g.Transformable;
 
 import org.microemu.DisplayComponent;
 import org.microemu.EmulatorContext;
@@ -85,6 +87,15 @@ public final class Phone {
             }
         }
         return n;
+    }
+
+    /** The node's transform, row-major. */
+    static float[] matrixOf(Transformable node) {
+        Transform transform = new Transform();
+        node.getTransform(transform);
+        float[] m = new float[16];
+        transform.get(m);
+        return m;
     }
 
     static void clear() {

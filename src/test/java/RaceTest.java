@@ -3,7 +3,6 @@ import static org.junit.Assert.*;
 import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.game.GameCanvas;
 import javax.microedition.m3g.Node;
-import javax.microedition.m3g.Transform;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -35,14 +34,6 @@ public class RaceTest {
         }
     }
 
-    private static float[] matrixOf(Node node) {
-        Transform transform = new Transform();
-        node.getTransform(transform);
-        float[] m = new float[16];
-        transform.get(m);
-        return m;
-    }
-
     @Test
     public void upDrivesTheCarAlongItsNoseWithTheCameraBehindAndTheLapAndTimeShown() {
         Node car = (Node) Settings.renderer.world.find(27);
@@ -58,18 +49,18 @@ public class RaceTest {
         assertArrayEquals(Phone.pixels(Phone.screen), Phone.pixels(shown));
 
         frames(30, GameCanvas.UP_PRESSED);
-        float[] m = matrixOf(car);
+        float[] m = Phone.matrixOf(car);
         assertTrue(m[11] > 300);
         assertEquals(4096, m[3], 10);
-        float[] eye = matrixOf(Settings.renderer.world.getActiveCamera());
+        float[] eye = Phone.matrixOf(Settings.renderer.world.getActiveCamera());
         assertEquals(m[3], eye[3], 100);
         assertTrue(eye[11] < m[11]);
 
         frames(20, GameCanvas.UP_PRESSED | GameCanvas.LEFT_PRESSED);
-        float left = matrixOf(car)[2];
+        float left = Phone.matrixOf(car)[2];
         assertTrue(left > 0.2f);
         frames(20, GameCanvas.UP_PRESSED | GameCanvas.RIGHT_PRESSED);
-        assertTrue(matrixOf(car)[2] < left - 0.2f);
+        assertTrue(Phone.matrixOf(car)[2] < left - 0.2f);
     }
 
     @Test

@@ -5,7 +5,6 @@ import javax.microedition.m3g.Group;
 import javax.microedition.m3g.KeyframeSequence;
 import javax.microedition.m3g.Object3D;
 import javax.microedition.m3g.Transform;
-import javax.microedition.m3g.Transformable;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -17,14 +16,6 @@ public class SceneTest {
     @Before
     public void setUp() {
         Phone.setUp();
-    }
-
-    private static float[] matrixOf(Transformable node) {
-        Transform transform = new Transform();
-        node.getTransform(transform);
-        float[] m = new float[16];
-        transform.get(m);
-        return m;
     }
 
     private static Group groupAt(float x, float y, float z) {
@@ -119,7 +110,7 @@ public class SceneTest {
         GraphNode node = new GroupNode(group);
         node.setPosition(1, 2, 3);
         node.setRotation(0, 90, 0);
-        float[] m = matrixOf(group);
+        float[] m = Phone.matrixOf(group);
         assertColumn(m, 3, 1, 2, 3);
         assertColumn(m, 2, 1, 0, 0);
         Vector3 position = node.attachTo(new Vector3());
@@ -128,7 +119,7 @@ public class SceneTest {
         m[3] = 7;
         node.setTransformMatrix(m);
         assertEquals(7, node.attachTo(position).x, E);
-        assertEquals(7, matrixOf(group)[3], E);
+        assertEquals(7, Phone.matrixOf(group)[3], E);
     }
 
     @Test
@@ -138,12 +129,12 @@ public class SceneTest {
 
         camera.setTarget(target, 3);
         camera.update(40);
-        assertColumn(matrixOf(camera.camera), 2, -1, 0, 0);
+        assertColumn(Phone.matrixOf(camera.camera), 2, -1, 0, 0);
 
         camera.setLookOffset(0, 5, 20);
         camera.setTarget(target, 6);
         camera.update(40);
-        float[] m = matrixOf(camera.camera);
+        float[] m = Phone.matrixOf(camera.camera);
         assertColumn(m, 3, 10, 5, -20);
         float length = (float) Math.sqrt(5 * 5 + 20 * 20);
         assertColumn(m, 2, 0, 5 / length, -20 / length);
@@ -152,18 +143,18 @@ public class SceneTest {
         camera.setTarget(target, 4);
         camera.update(40);
         length = (float) Math.sqrt(5 * 5 + 30 * 30);
-        assertColumn(matrixOf(camera.camera), 2, 0, 5 / length, -30 / length);
+        assertColumn(Phone.matrixOf(camera.camera), 2, 0, 5 / length, -30 / length);
 
         Group far = groupAt(100, 0, 0);
         camera.setLookOffset(0, 0, 0);
         camera.setTarget(far, 1);
         camera.translate(-10, -5, 20);
         camera.update(40);
-        assertColumn(matrixOf(camera.camera), 3, 30, 0, 0);
+        assertColumn(Phone.matrixOf(camera.camera), 3, 30, 0, 0);
         camera.update(40);
-        assertColumn(matrixOf(camera.camera), 3, 51, 0, 0);
+        assertColumn(Phone.matrixOf(camera.camera), 3, 51, 0, 0);
         length = (float) Math.sqrt(49 * 49 + 10 * 10);
-        assertColumn(matrixOf(camera.camera), 2, -49 / length, 0, -10 / length);
+        assertColumn(Phone.matrixOf(camera.camera), 2, -49 / length, 0, -10 / length);
     }
 
     @Test
@@ -172,22 +163,22 @@ public class SceneTest {
         camera.setOffset(3, 0, 4);
         camera.mode = 5;
         camera.update(40);
-        assertColumn(matrixOf(camera.camera), 2, 0.6f, 0, 0.8f);
+        assertColumn(Phone.matrixOf(camera.camera), 2, 0.6f, 0, 0.8f);
 
         camera.reset();
         camera.setRotation(0, 90, 0);
-        assertColumn(matrixOf(camera.camera), 2, 1, 0, 0);
+        assertColumn(Phone.matrixOf(camera.camera), 2, 1, 0, 0);
         camera.translate(1, 2, 3);
-        assertColumn(matrixOf(camera.camera), 3, -3, -2, 1);
+        assertColumn(Phone.matrixOf(camera.camera), 3, -3, -2, 1);
         camera.setPosition(4, 5, 6);
-        assertColumn(matrixOf(camera.camera), 3, -4, -5, -6);
+        assertColumn(Phone.matrixOf(camera.camera), 3, -4, -5, -6);
 
         Group target = new Group();
         target.setTranslation(5, 0, 0);
         camera.setTargetOffset(0, 0, 10);
         camera.setTarget(target, 0);
         camera.setRotation(0, 90, 0);
-        assertColumn(matrixOf(camera.camera), 3, -5, 0, 0);
+        assertColumn(Phone.matrixOf(camera.camera), 3, -5, 0, 0);
 
         Group ahead = groupAt(0, 0, -10);
         camera.setPosition(0, 0, 0);
@@ -195,7 +186,7 @@ public class SceneTest {
         for (short orientation = 1; orientation < 3; orientation++) {
             Config.orientation = orientation;
             camera.update(40);
-            assertColumn(matrixOf(camera.camera), 0, 0, orientation == 1 ? 1 : -1, 0);
+            assertColumn(Phone.matrixOf(camera.camera), 0, 0, orientation == 1 ? 1 : -1, 0);
         }
     }
 }

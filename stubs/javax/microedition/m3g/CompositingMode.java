@@ -2,14 +2,10 @@
 package javax.microedition.m3g;
 
 public class CompositingMode extends Object3D {
-    public static final int ALPHA = 64, ALPHA_ADD = 65, MODULATE = 66, MODULATE_X2 = 67, REPLACE = 68;
     private boolean depthWrite = true, depthTest = true;
-    private int blending = REPLACE;
+    private int blending;
 
     public void setDepthWriteEnable(boolean enable) { depthWrite = enable; }
-    public boolean isDepthWriteEnabled() { return depthWrite; }
     public void setDepthTestEnable(boolean enable) { depthTest = enable; }
-    public boolean isDepthTestEnabled() { return depthTest; }
     public void setBlending(int mode) { blending = mode; }
-    public int getBlending() { return blending; }
 }

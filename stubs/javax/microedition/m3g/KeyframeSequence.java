@@ -3,7 +3,7 @@ package javax.microedition.m3g;
 
 /** Keyframe-less sequence: counts, interpolation, duration and repeat mode. */
 public class KeyframeSequence extends Object3D {
-    public static final int LINEAR = 176, SLERP = 177, SPLINE = 178, SQUAD = 179, STEP = 180;
+    public static final int LINEAR = 176;
     public static final int CONSTANT = 192, LOOP = 193;
     private int keyframes, components, interpolation;
     private int duration, repeatMode = CONSTANT;

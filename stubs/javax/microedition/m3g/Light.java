@@ -2,9 +2,7 @@
 package javax.microedition.m3g;
 
 public class Light extends Node {
-    public static final int AMBIENT = 128, DIRECTIONAL = 129, OMNI = 130, SPOT = 131;
-    private int mode = DIRECTIONAL;
+    private int mode;
 
     public void setMode(int mode) { this.mode = mode; }
-    public int getMode() { return mode; }
 }

@@ -1,8 +1,6 @@
 // Part of the M3G (JSR 184) stand-in for building and running SpeedSpirit without a real M3G implementation.
 package javax.microedition.m3g;
 
-import java.util.Vector;
-
 /** Geometry-less mesh: only its per-submesh appearances. */
 public class Mesh extends Node {
     private Appearance[] appearances;
@@ -15,10 +13,5 @@ public class Mesh extends Node {
     void copyFields() {
         super.copyFields();
         appearances = appearances.clone();
-    }
-
-    void addReferences(Vector refs) {
-        super.addReferences(refs);
-        for (int i = 0; i < appearances.length; i++) if (appearances[i] != null) refs.addElement(appearances[i]);
     }
 }
