@@ -137,6 +137,29 @@ public class MenuTest {
     }
 
     @Test
+    public void anIconPanelStacksItsItemsAlongTheTurnedScreen() {
+        for (short key = 0; key < 3; key++) {
+            Layout.sharedKey = key;
+            IconPanel panel = new IconPanel(10, 4, 176, 220, Settings.graphics);
+            TextLabel first = new TextLabel("First", Settings.graphics, counted);
+            TextLabel second = new TextLabel("Second", Settings.graphics, counted);
+            panel.addChild(second);
+            panel.addChild(first);
+            panel.enter(null);
+            int step = first.getState() + 4;
+            int width = first.getFrameCount();
+            if (key == 0) {
+                assertEquals(step, second.getDepth() - first.getDepth());
+                assertEquals(176, first.getIndex() * 2 + width, 1);
+            } else {
+                assertEquals(key == 1 ? -step : step, second.getIndex() - first.getIndex());
+                assertEquals(220, first.getDepth() * 2 + (key == 1 ? width : -width), 1);
+            }
+        }
+        Layout.sharedKey = 0;
+    }
+
+    @Test
     public void labelsDrawInEachOrientationInTheColorOfTheirState() {
         TextLabel label = new TextLabel("Menu", Settings.graphics, counted);
         ToggleLabel toggle = new ToggleLabel(Settings.screenManager, 11, 12, Settings.graphics, new NoOpTask());
