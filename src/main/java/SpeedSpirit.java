@@ -27,8 +27,10 @@ public final class SpeedSpirit extends MIDlet {
         Vehicle.display = Display.getDisplay(this);
         Vehicle.vibrateEnabled = Settings.vibrateOn;
         Settings.menu = new MusicPlayer();
-        if (Settings.soundOn) {
-            Settings.menu.playLoop("/content/music/menu.mid");
+        // the player is made at every start, so that resume() can start it once the sound is turned on
+        Settings.menu.playLoop("/content/music/menu.mid");
+        if (!Settings.soundOn) {
+            Settings.menu.stop();
         }
         Vehicle.display.setCurrent(screenManager);
         screenManager.changeScreen(Settings.screens[0]);
@@ -49,11 +51,16 @@ public final class SpeedSpirit extends MIDlet {
     /**
      * The level: a road one cell wide (cells are 4096 units) round a walled
      * infield, inside a walled border of 7 x 7 cells; the car starts on the left
-     * road facing +z, the finish line ahead of it.
+     * road facing +z, the finish line ahead of it. The floor reaches a unit past
+     * each cell, walls included, so that it holds the wheels a wall leaves on its
+     * face. In each checkpoint's cell two wall blocks leave a passage 1800 wide
+     * round the checkpoint, which PointTracker only takes within 1000.
      */
     private static Level createLevel() {
-        Constraint[][] cells = { { new PlaneBoundary(-2048, 2048, -2048, 2048, 0, 0, 0, 1, 0, 0, 0, 0, 1) },
-                { new RectBoundary(-2048, 2048, -2048, 2048) } };
+        Constraint floor = new PlaneBoundary(-2049, 2049, -2049, 2049, 0, 0, 0, 1, 0, 0, 0, 0, 1);
+        Constraint[][] cells = { { floor }, { new RectBoundary(-2048, 2048, -2048, 2048), floor },
+                { new RectBoundary(-2048, -900, -2048, 2048), new RectBoundary(900, 2048, -2048, 2048), floor },
+                { new RectBoundary(-2048, 2048, -2048, -900), new RectBoundary(-2048, 2048, 900, 2048), floor } };
         int[] indices = new int[49];
         for (int i = 0; i < indices.length; i++) {
             int column = i % 7, row = i / 7;
@@ -61,6 +68,8 @@ public final class SpeedSpirit extends MIDlet {
                     || (row == 1 || row == 5) && column > 0 && column < 6;
             indices[i] = road ? 0 : 1;
         }
+        indices[3 * 7 + 1] = indices[3 * 7 + 5] = 2;
+        indices[5 * 7 + 3] = 3;
         return new Level(10, 4096, 60, 8192, 0, new int[] { 4096, 12288, 12288, 20480, 20480, 12288 }, 3,
                 new SpatialGrid(indices, cells, 7, 7, 4096));
     }

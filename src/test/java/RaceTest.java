@@ -9,23 +9,36 @@ import org.junit.Test;
 
 public class RaceTest {
 
+    private static final int UP = GameCanvas.UP_PRESSED, LEFT = GameCanvas.LEFT_PRESSED,
+            RIGHT = GameCanvas.RIGHT_PRESSED;
+
+    /**
+     * A lap 1300 inside the centre line (x, z pairs to steer to), which comes 600 inside it
+     * through each checkpoint's passage.
+     */
+    private static final int[] INSIDE_LINE = { 4700, 9800, 4700, 14600, 5400, 16500, 5400, 19180, 9500, 19180,
+            10400, 19880, 14600, 19880, 16500, 19180, 19180, 19180, 19180, 16500, 19880, 14600, 19880, 10000,
+            19180, 8000, 19180, 5400, 5400, 5400, 5400, 8000 };
+
     private ActiveScreen race;
+    private Node car;
 
-    /** A straight road along z: checkpoint 1 at 6144, 2 at 11264, the finish at 16384; one lap. */
-    static Level straightLevel() {
-        Constraint[][] cells = { { new PlaneBoundary(-2048, 2048, -2048, 2048, 0, 0, 0, 1, 0, 0, 0, 0, 1) } };
-        return new Level(10, 4096, 60, 0, 0, new int[] { 4096, 16384, 4096, 6144, 4096, 11264 }, 1,
-                new SpatialGrid(new int[15], cells, 3, 5, 4096));
-    }
-
+    /** Starts the MIDlet as the phone does, stops its loop, and starts the race on the level it built. */
     @Before
-    public void setUp() {
+    public void setUp() throws InterruptedException {
         Phone.setUp();
-        Settings.screens = new ActiveScreen[] { new GameScreen(), null, new RaceScreen() };
-        Settings.levels = new Level[] { straightLevel() };
+        Settings.screenManager = null;
+        new SpeedSpirit().startApp();
+        while (!Settings.screenManager.running) {
+            Thread.sleep(1);
+        }
+        Settings.screenManager.running = false;
+        Thread.sleep(100);
+        Phone.setUp();
         Settings.levelIndex = 1;
         race = Settings.screens[2];
         Settings.screenManager.changeScreen(race);
+        car = (Node) Settings.renderer.world.find(27);
     }
 
     private void frames(int n, int keys) {
@@ -34,9 +47,25 @@ public class RaceTest {
         }
     }
 
+    /** Steers along INSIDE_LINE, easing off in the bends, until the menu is back; returns the frames. */
+    private int driveInsideLine() {
+        int frames = 0;
+        for (int i = 0; Settings.screenManager.current == race && frames < 3000; frames++) {
+            float[] m = Phone.matrixOf(car);
+            float dx = INSIDE_LINE[i] - m[3], dz = INSIDE_LINE[i + 1] - m[11];
+            float distance = (float) Math.sqrt(dx * dx + dz * dz);
+            if (distance < 500) {
+                i = (i + 2) % INSIDE_LINE.length;
+            }
+            // the car's x axis points to its left
+            float left = (m[0] * dx + m[8] * dz) / distance;
+            race.update((Math.abs(left) < 0.5f ? UP : 0) | (left > 0.05f ? LEFT : left < -0.05f ? RIGHT : 0));
+        }
+        return frames;
+    }
+
     @Test
     public void upDrivesTheCarAlongItsNoseWithTheCameraBehindAndTheLapAndTimeShown() {
-        Node car = (Node) Settings.renderer.world.find(27);
         frames(10, 0);
         Image shown = Phone.screen;
         Phone.screen = Image.createImage(176, 220);
@@ -44,43 +73,53 @@ public class RaceTest {
         Settings.graphics.setColor(0x3C6986);
         Settings.graphics.fillRect(0, 0, 176, 220);
         TextUtil.setColor(2);
-        TextUtil.drawText("LAP 1/1", 4, 4);
+        TextUtil.drawText("LAP 1/3", 4, 4);
         TextUtil.drawText("00:00:40", 176 - 4 - TextUtil.textWidth("00:00:40"), 4);
         assertArrayEquals(Phone.pixels(Phone.screen), Phone.pixels(shown));
 
-        frames(30, GameCanvas.UP_PRESSED);
+        frames(30, UP);
         float[] m = Phone.matrixOf(car);
-        assertTrue(m[11] > 300);
+        assertTrue(m[11] > 8192 + 300);
         assertEquals(4096, m[3], 10);
         float[] eye = Phone.matrixOf(Settings.renderer.world.getActiveCamera());
         assertEquals(m[3], eye[3], 100);
         assertTrue(eye[11] < m[11]);
 
-        frames(20, GameCanvas.UP_PRESSED | GameCanvas.LEFT_PRESSED);
+        frames(20, UP | LEFT);
         float left = Phone.matrixOf(car)[2];
         assertTrue(left > 0.2f);
-        frames(20, GameCanvas.UP_PRESSED | GameCanvas.RIGHT_PRESSED);
+        frames(20, UP | RIGHT);
         assertTrue(Phone.matrixOf(car)[2] < left - 0.2f);
     }
 
     @Test
-    public void passingTheCheckpointsEndsTheRaceAndKeepsTheBestTime() {
+    public void lapsOffTheCentreLineEndTheRaceAndKeepTheBestTime() {
         Settings.bestTimes[0] = 1;
-        int frames = 0;
-        while (Settings.screenManager.current == race && frames++ < 2000) {
-            race.update(GameCanvas.UP_PRESSED);
-        }
-        assertTrue(Settings.screens[0].isRunning());
+        int frames = driveInsideLine();
+        assertSame(Settings.screens[0], Settings.screenManager.current);
         assertEquals(1, Settings.bestTimes[0]);
 
         Settings.bestTimes[0] = 0;
         Settings.screenManager.changeScreen(race);
-        while (Settings.screenManager.current == race) {
-            race.update(GameCanvas.UP_PRESSED);
-        }
+        car = (Node) Settings.renderer.world.find(27);
+        assertEquals(frames, driveInsideLine());
         assertEquals(frames * 40, Settings.bestTimes[0]);
         Settings.bestTimes[0] = 0;
         Settings.loadSettings();
         assertEquals(frames * 40, Settings.bestTimes[0]);
+    }
+
+    @Test
+    public void wallsHoldTheCarOnTheGroundAndKeepItFarFromACheckpointOutOfItsCell() {
+        // toward the left border wall, then along it to the first checkpoint's cell
+        frames(40, UP | RIGHT);
+        for (int i = 0; i < 200; i++) {
+            race.update(UP);
+            float[] m = Phone.matrixOf(car);
+            assertEquals(50, m[7], 3);
+            assertEquals(0, m[6], 0.02f);
+            assertTrue(m[3] > 2048);
+        }
+        assertTrue(Phone.matrixOf(car)[11] < 10240);
     }
 }

@@ -11,7 +11,7 @@ public class ScreenTest {
     public void setUp() {
         Phone.setUp();
         Settings.screens = new ActiveScreen[] { menu, null, new RaceScreen() };
-        Settings.levels = new Level[] { RaceTest.straightLevel() };
+        Settings.levels = new Level[] { new Level(10, 4096, 60, 0, 0, new int[6], 1, null) };
         Settings.levelIndex = 1;
         Settings.soundOn = false;
     }

@@ -1,10 +1,13 @@
 import static org.junit.Assert.*;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Image;
 import javax.microedition.media.Player;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.microemu.GameCanvasKeyAccess;
+import org.microemu.MIDletBridge;
 
 public class StartTest {
 
@@ -49,6 +52,46 @@ public class StartTest {
         Settings.soundOn = false;
         Settings.loadSettings();
         assertTrue(Settings.soundOn);
+    }
+
+    /** Presses and releases the key of the game action, as the phone does, once the menu's cooldown is over. */
+    private static void press(ScreenManager manager, int gameAction) throws InterruptedException {
+        GameCanvasKeyAccess keys = MIDletBridge.getGameCanvasKeyAccess(manager);
+        Thread.sleep(300);
+        keys.recordKeyPressed(manager, gameAction);
+        Thread.sleep(100);
+        keys.recordKeyReleased(manager, gameAction);
+    }
+
+    @Test
+    public void soundTurnedOnInTheMenuPlaysTheMusicOnceTheMidletResumes() throws InterruptedException {
+        Settings.screenManager = null;
+        Settings.soundOn = false;
+        Settings.saveSettings();
+        SpeedSpirit midlet = new SpeedSpirit();
+        midlet.startApp();
+        ScreenManager manager = Settings.screenManager;
+        midlet.pauseApp();
+        midlet.startApp();
+        Player music = Settings.menu.player;
+        assertEquals(Player.PREFETCHED, music.getState());
+
+        press(manager, Canvas.DOWN);
+        press(manager, Canvas.FIRE);
+        for (int i = 0; i < 100 && !Settings.soundOn; i++) {
+            Thread.sleep(40);
+        }
+        assertTrue(Settings.soundOn);
+        manager.keyPressed(-7);
+        for (int i = 0; i < 100 && manager.current != Settings.screens[2]; i++) {
+            Thread.sleep(40);
+        }
+        manager.keyReleased(-7);
+        midlet.pauseApp();
+        midlet.startApp();
+        assertEquals(Player.STARTED, music.getState());
+        assertTrue(Settings.screens[2].isRunning());
+        midlet.destroyApp(true);
     }
 
     @Test
