@@ -110,8 +110,8 @@ public class RaceTest {
     }
 
     @Test
-    public void wallsHoldTheCarOnTheGroundAndKeepItFarFromACheckpointOutOfItsCell() {
-        // toward the left border wall, then along it to the first checkpoint's cell
+    public void theWallKeepsTheCarOnTheGroundAndTheBlockBesideThePassageStopsIt() {
+        // into the left border wall, then along it to the block beside the first checkpoint's passage
         frames(40, UP | RIGHT);
         for (int i = 0; i < 200; i++) {
             race.update(UP);
