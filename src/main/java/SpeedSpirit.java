@@ -52,15 +52,16 @@ public final class SpeedSpirit extends MIDlet {
      * The level: a road one cell wide (cells are 4096 units) round a walled
      * infield, inside a walled border of 7 x 7 cells; the car starts on the left
      * road facing +z, the finish line ahead of it. The floor reaches a unit past
-     * each cell, walls included, so that it holds the wheels a wall leaves on its
-     * face. In each checkpoint's cell two wall blocks leave a passage 1800 wide
-     * round the checkpoint, which PointTracker only takes within 1000.
+     * each cell, walls included. Walls reach 100 units past their cell, so that
+     * no wall face lies on a cell's edge, where two floors would clear the
+     * wheel's contact. In each checkpoint's cell two wall blocks leave a passage
+     * 1800 wide round the checkpoint, which PointTracker only takes within 1000.
      */
     private static Level createLevel() {
         Constraint floor = new PlaneBoundary(-2049, 2049, -2049, 2049, 0, 0, 0, 1, 0, 0, 0, 0, 1);
-        Constraint[][] cells = { { floor }, { new RectBoundary(-2048, 2048, -2048, 2048), floor },
-                { new RectBoundary(-2048, -900, -2048, 2048), new RectBoundary(900, 2048, -2048, 2048), floor },
-                { new RectBoundary(-2048, 2048, -2048, -900), new RectBoundary(-2048, 2048, 900, 2048), floor } };
+        Constraint[][] cells = { { floor }, { new RectBoundary(-2148, 2148, -2148, 2148), floor },
+                { new RectBoundary(-2148, -900, -2148, 2148), new RectBoundary(900, 2148, -2148, 2148), floor },
+                { new RectBoundary(-2148, 2148, -2148, -900), new RectBoundary(-2148, 2148, 900, 2148), floor } };
         int[] indices = new int[49];
         for (int i = 0; i < indices.length; i++) {
             int column = i % 7, row = i / 7;

@@ -10,7 +10,7 @@ import org.junit.Test;
 public class RaceTest {
 
     private static final int UP = GameCanvas.UP_PRESSED, LEFT = GameCanvas.LEFT_PRESSED,
-            RIGHT = GameCanvas.RIGHT_PRESSED;
+            RIGHT = GameCanvas.RIGHT_PRESSED, DOWN = GameCanvas.DOWN_PRESSED;
 
     /**
      * A lap 1300 inside the centre line (x, z pairs to steer to), which comes 600 inside it
@@ -121,5 +121,16 @@ public class RaceTest {
             assertTrue(m[3] > 2048);
         }
         assertTrue(Phone.matrixOf(car)[11] < 10240);
+    }
+
+    @Test
+    public void theCarBacksOutOfTheCornerBesideThePassage() {
+        // front wheels come to rest on wall faces between the infield wall and the passage's block
+        frames(40, UP | LEFT);
+        frames(150, UP);
+        float[] stuck = Phone.matrixOf(car);
+        frames(200, DOWN);
+        float[] m = Phone.matrixOf(car);
+        assertTrue(Math.abs(m[3] - stuck[3]) + Math.abs(m[11] - stuck[11]) > 1000);
     }
 }
