@@ -109,7 +109,10 @@ public final class GameCamera {
 		if(mode == 5)
 			applyOffsetView();
 		
-		// Ausrichtung des Displays berücksichtigen
+		// Ausrichtung des Displays berücksichtigen, nur auf die eben gebaute Transformation
+		if(mode == 2 || target == null && mode != 5)
+			return;
+		((Transformable)camera).getTransform(tmpTransform);
 		switch(Config.orientation) {
 		case 1:
 			tmpRotation.setIdentity();

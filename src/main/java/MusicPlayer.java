@@ -49,7 +49,7 @@ public final class MusicPlayer {
 
 	public final void resume() {
 		try {
-			if (Settings.soundOn) {
+			if (Settings.soundOn && player != null) {
 				System.out.println("resume:Sound");
 				player.start();
 			}

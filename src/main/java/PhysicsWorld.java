@@ -80,7 +80,9 @@ public final class PhysicsWorld {
         }
 
         // resolve contacts
-        this.contacts.apply();
+        if (this.contacts != null) {
+            this.contacts.apply();
+        }
 
         for (Contact tempContact = this.contacts; tempContact != null && tempContact.next != null; tempContact = tempContact.next) {
             for (Contact tc2 = tempContact.next; tc2 != null; tc2 = tc2.next) {

@@ -71,6 +71,13 @@ public class PhysicsTest {
         world.step(40);
         assertTrue(firstDrop > 0);
         assertTrue(1000 - firstDrop - body.particleData[5] > firstDrop);
+
+        world = new PhysicsWorld();
+        Body alone = new Body(1, 0.5f);
+        alone.particleData[5] = alone.particleData[8] = 1000;
+        world.addBody(alone);
+        world.step(40);
+        assertTrue(alone.particleData[5] < 1000);
     }
 
     @Test

@@ -172,6 +172,13 @@ public class SceneTest {
         assertColumn(Phone.matrixOf(camera.camera), 3, -3, -2, 1);
         camera.setPosition(4, 5, 6);
         assertColumn(Phone.matrixOf(camera.camera), 3, -4, -5, -6);
+        Config.orientation = 2;
+        camera.update(40);
+        float[] turned = Phone.matrixOf(camera.camera);
+        camera.update(40);
+        assertArrayEquals(turned, Phone.matrixOf(camera.camera), E);
+        assertColumn(turned, 3, -4, -5, -6);
+        Config.orientation = 0;
 
         Group target = new Group();
         target.setTranslation(5, 0, 0);
@@ -179,6 +186,11 @@ public class SceneTest {
         camera.setTarget(target, 0);
         camera.setRotation(0, 90, 0);
         assertColumn(Phone.matrixOf(camera.camera), 3, -5, 0, 0);
+        Config.orientation = 1;
+        camera.update(40);
+        assertColumn(Phone.matrixOf(camera.camera), 3, -5, 0, 0);
+        assertColumn(Phone.matrixOf(camera.camera), 0, 0, 1, 0);
+        Config.orientation = 0;
 
         Group ahead = groupAt(0, 0, -10);
         camera.setPosition(0, 0, 0);

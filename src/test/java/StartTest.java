@@ -91,6 +91,12 @@ public class StartTest {
         midlet.startApp();
         assertEquals(Player.STARTED, music.getState());
         assertTrue(Settings.screens[2].isRunning());
+
+        // a music player with no track loaded
+        Settings.menu = new MusicPlayer();
+        midlet.pauseApp();
+        midlet.startApp();
+        assertTrue(Settings.screens[2].isRunning());
         midlet.destroyApp(true);
     }
 
