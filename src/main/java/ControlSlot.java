@@ -28,27 +28,27 @@ public final class ControlSlot extends Screen {
         super.render();
     }
 
-    public final int getState() {
+    public final int getHeight() {
         return image.getHeight();
     }
 
-    public final int getFrameCount() {
+    public final int getWidth() {
         return image.getWidth();
     }
 
-    public final int getIndex() {
+    public final int getX() {
         return x;
     }
 
-    public final int getDepth() {
+    public final int getY() {
         return y;
     }
 
-    public final void setState(int i) {
+    public final void setX(int i) {
         x = i;
     }
 
-    public final void setIndex(int i) {
+    public final void setY(int i) {
         y = i;
     }
 }

@@ -25,53 +25,53 @@ public final class IconPanel extends Screen {
         super.enter(callback);
         int along = -spacing;
         for (TraversableNode item = firstChild; item != null; item = item.nextSibling) {
-            along += item.getState() + spacing;
+            along += item.getHeight() + spacing;
         }
         along = ((Layout.sharedKey == 0 ? height : width) - along) / 2 + offset;
         for (TraversableNode item = firstChild; item != null; item = item.nextSibling) {
-            int itemWidth = item.getFrameCount();
-            int itemHeight = item.getState();
+            int itemWidth = item.getWidth();
+            int itemHeight = item.getHeight();
             switch (Layout.sharedKey) {
             case 0:
-                item.setState((width - itemWidth) / 2);
-                item.setIndex(along);
+                item.setX((width - itemWidth) / 2);
+                item.setY(along);
                 break;
             case 1:
-                item.setState(width - along - itemHeight);
-                item.setIndex((height - itemWidth) / 2);
+                item.setX(width - along - itemHeight);
+                item.setY((height - itemWidth) / 2);
                 break;
             case 2:
-                item.setState(along);
-                item.setIndex((height + itemWidth) / 2);
+                item.setX(along);
+                item.setY((height + itemWidth) / 2);
                 break;
             }
             along += itemHeight + spacing;
         }
     }
 
-    public final boolean isActive() {
+    public final boolean isVisible() {
         return true;
     }
 
-    public final int getState() {
+    public final int getHeight() {
         return height;
     }
 
-    public final int getFrameCount() {
+    public final int getWidth() {
         return width;
     }
 
-    public final int getIndex() {
+    public final int getX() {
         return 0;
     }
 
-    public final int getDepth() {
+    public final int getY() {
         return 0;
     }
 
-    public final void setState(int i) {
+    public final void setX(int i) {
     }
 
-    public final void setIndex(int i) {
+    public final void setY(int i) {
     }
 }

@@ -42,8 +42,8 @@ public final class RaceScreen extends ActiveScreen {
         tracker = new PointTracker(level.checkpoints, level.laps);
         status = new StatusLine(Settings.screenManager.getLabel(0), "00:00:00", 4, Settings.graphics, new NoOpTask());
         status.enter(null);
-        status.setState(4);
-        status.setIndex(Layout.sharedKey == 2 ? Settings.screenHeight - 4 : 4);
+        status.setX(4);
+        status.setY(Layout.sharedKey == 2 ? Settings.screenHeight - 4 : 4);
         time = 0;
         running = true;
     }

@@ -18,17 +18,17 @@ public abstract class Screen extends TraversableNode {
         this.animator = animator;
     }
 
-    public abstract int getFrameCount();
+    public abstract int getWidth();
 
-    public abstract int getState();
+    public abstract int getHeight();
 
-    public abstract int getIndex();
+    public abstract int getX();
 
-    public abstract int getDepth();
+    public abstract int getY();
 
-    public abstract void setState(int value);
+    public abstract void setX(int value);
 
-    public abstract void setIndex(int value);
+    public abstract void setY(int value);
 
     /** Stops the parent animator, if any. */
     public void stopAnimation() {
@@ -47,7 +47,7 @@ public abstract class Screen extends TraversableNode {
      *
      * @return {@code true} if there is an animator and it is running
      */
-    public boolean isActive() {
+    public boolean isVisible() {
         return this.animator != null ? this.animator.isEnabled() : false;
     }
 

@@ -43,26 +43,26 @@ public final class StatusLine extends Screen {
 		super.render();
 	}
 	
-	public final boolean isActive() {
+	public final boolean isVisible() {
 		return visible;
 	}
 	
-	public final int getState() {
+	public final int getHeight() {
 		return lineHeight;
 	}
 	
-	public final int getFrameCount() {
+	public final int getWidth() {
 		return maxWidth;
 	}
 	
-	public final int getIndex() {
+	public final int getX() {
 		return x;
 	}
-	public final int getDepth() {
+	public final int getY() {
 		return y;
 	}
 	
-	public final void setState(int pos) {
+	public final void setX(int pos) {
 		if (x != pos && Config.orientation == 0) {
 			x = pos;
 			setText(label, value);
@@ -70,7 +70,7 @@ public final class StatusLine extends Screen {
 			x = pos;
 	}
 	
-	public final void setIndex(int pos) {
+	public final void setY(int pos) {
 		if (y != pos && (Config.orientation == 1
 				|| Config.orientation == 2)) {
 			y = pos;

@@ -61,37 +61,37 @@ public final class TextLabel extends Screen
 		super.render();
 	}
 
-	public final boolean isActive()
+	public final boolean isVisible()
 	{
 		return true;
 	}
 
-	public final int getState()
+	public final int getHeight()
 	{
 		return height;
 	}
 
-	public final int getFrameCount()
+	public final int getWidth()
 	{
 		return width;
 	}
 
-	public final int getIndex()
+	public final int getX()
 	{
 		return x;
 	}
 
-	public final int getDepth()
+	public final int getY()
 	{
 		return y;
 	}
 
-	public final void setState(int i)
+	public final void setX(int i)
 	{
 		x = i;
 	}
 
-	public final void setIndex(int i)
+	public final void setY(int i)
 	{
 		y = i;
 	}

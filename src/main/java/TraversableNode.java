@@ -8,19 +8,19 @@ public abstract class TraversableNode {
     private static boolean forward = true;
     private static TraversableNode lastVisited = null;
 
-    public abstract boolean isActive();
+    public abstract boolean isVisible();
 
-    public abstract int getFrameCount();
+    public abstract int getWidth();
 
-    public abstract int getState();
+    public abstract int getHeight();
 
-    public abstract int getIndex();
+    public abstract int getX();
 
-    public abstract int getDepth();
+    public abstract int getY();
 
-    public abstract void setState(int state);
+    public abstract void setX(int x);
 
-    public abstract void setIndex(int index);
+    public abstract void setY(int y);
 
     public void enter(Callback callback) {
         forward = true;
@@ -29,7 +29,7 @@ public abstract class TraversableNode {
         }
 
         for (TraversableNode child = this.firstChild; child != null; child = child.nextSibling) {
-            if (child.isActive()) {
+            if (child.isVisible()) {
                 child.enter(callback);
             }
         }
@@ -41,7 +41,7 @@ public abstract class TraversableNode {
         }
 
         for (TraversableNode child = this.firstChild; child != null; child = child.nextSibling) {
-            if (child.isActive()) {
+            if (child.isVisible()) {
                 child.exit(callback);
             }
         }
@@ -49,7 +49,7 @@ public abstract class TraversableNode {
 
     public void render() {
         for (TraversableNode child = this.firstChild; child != null; child = child.nextSibling) {
-            if (child.isActive()) {
+            if (child.isVisible()) {
                 child.render();
             }
         }

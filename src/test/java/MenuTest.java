@@ -108,13 +108,13 @@ public class MenuTest {
         ToggleLabel toggle = new ToggleLabel(Settings.screenManager, 11, 12, Settings.graphics, counted);
         view.attach(toggle);
         Layout menu = menuOf(view);
-        assertEquals(TextUtil.textWidth("SOUND ON"), toggle.getFrameCount());
+        assertEquals(TextUtil.textWidth("SOUND ON"), toggle.getWidth());
         menu.pauseCurrent();
         frames(menu, 7);
-        assertEquals(TextUtil.textWidth("SOUND OFF"), toggle.getFrameCount());
+        assertEquals(TextUtil.textWidth("SOUND OFF"), toggle.getWidth());
         menu.pauseCurrent();
         frames(menu, 1);
-        assertEquals(TextUtil.textWidth("SOUND ON"), toggle.getFrameCount());
+        assertEquals(TextUtil.textWidth("SOUND ON"), toggle.getWidth());
         assertEquals(2, runs);
     }
 
@@ -146,14 +146,14 @@ public class MenuTest {
             panel.addChild(second);
             panel.addChild(first);
             panel.enter(null);
-            int step = first.getState() + 4;
-            int width = first.getFrameCount();
+            int step = first.getHeight() + 4;
+            int width = first.getWidth();
             if (key == 0) {
-                assertEquals(step, second.getDepth() - first.getDepth());
-                assertEquals(176, first.getIndex() * 2 + width, 1);
+                assertEquals(step, second.getY() - first.getY());
+                assertEquals(176, first.getX() * 2 + width, 1);
             } else {
-                assertEquals(key == 1 ? -step : step, second.getIndex() - first.getIndex());
-                assertEquals(220, first.getDepth() * 2 + (key == 1 ? width : -width), 1);
+                assertEquals(key == 1 ? -step : step, second.getX() - first.getX());
+                assertEquals(220, first.getY() * 2 + (key == 1 ? width : -width), 1);
             }
         }
         Layout.sharedKey = 0;
@@ -168,16 +168,16 @@ public class MenuTest {
         toggle.enter(null);
         status.enter(null);
         label.pause();
-        int w = label.getFrameCount(), h = label.getState();
+        int w = label.getWidth(), h = label.getHeight();
         int[][] boxes = { { 20, 100, w, h }, { 20, 100, h, w }, { 20, 100 - w, h, w } };
         for (short key = 0; key < 3; key++) {
             Layout.sharedKey = key;
-            label.setState(20);
-            label.setIndex(100);
-            toggle.setState(100);
-            toggle.setIndex(150);
-            status.setState(20);
-            status.setIndex(150);
+            label.setX(20);
+            label.setY(100);
+            toggle.setX(100);
+            toggle.setY(150);
+            status.setX(20);
+            status.setY(150);
             Phone.clear();
             label.render();
             toggle.render();
@@ -199,8 +199,8 @@ public class MenuTest {
         String label = "A VERY LONG LABEL THAT CANNOT STAND BESIDE ITS VALUE";
         StatusLine status = new StatusLine(label, "12:34:56", 4, Settings.graphics, counted);
         status.enter(null);
-        status.setIndex(4);
-        status.setState(4);
+        status.setY(4);
+        status.setX(4);
         Phone.clear();
         status.render();
         int[] drawn = Phone.pixels(Phone.screen);
