@@ -52,7 +52,7 @@ public final class Callback {
                 if ((nex = current.next()) != null) {
                     current = nex;
                 } else {
-                    current.pause();
+                    current.focus();
                 }
             }
             if (sequencer != null) {
@@ -69,7 +69,7 @@ public final class Callback {
                 if ((nex = current.previous()) != null) {
                     current = nex;
                 } else {
-                    current.pause();
+                    current.focus();
                 }
             }
             if (sequencer != null) {
@@ -108,7 +108,7 @@ public final class Callback {
             pendingSlot = false;
             finished = true;
             // notify the current scene
-            current.stopAnimation();
+            current.execute();
             return;
         }
         if (pendingSlot && lockCount == 0) {
@@ -116,7 +116,7 @@ public final class Callback {
             pendingSlot = false;
             finished = true;
             // notify the chosen control slot
-            slots[slotIndex].stopAnimation();
+            slots[slotIndex].execute();
             return;
         }
         head.render();

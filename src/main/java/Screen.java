@@ -1,21 +1,21 @@
 /**
- * Abstract base for screen states within the game flow.
+ * Abstract base for the items of a menu: each runs its action when chosen.
  */
 public abstract class Screen extends TraversableNode {
 
-    /** Reference to the parent game animator. */
-    public Game animator;
+    /** The action run when this item is chosen. */
+    public Game action;
 
-    /** Whether this screen is paused. */
-    public boolean paused = false;
+    /** Whether this item has the focus. */
+    public boolean focused = false;
 
     /**
-     * Creates a new Screen attached to the given game animator.
+     * Creates a new Screen that runs the given action.
      *
-     * @param animator the parent Game animator
+     * @param action the action run when this item is chosen
      */
-    public Screen(Game animator) {
-        this.animator = animator;
+    public Screen(Game action) {
+        this.action = action;
     }
 
     public abstract int getWidth();
@@ -30,43 +30,43 @@ public abstract class Screen extends TraversableNode {
 
     public abstract void setY(int value);
 
-    /** Stops the parent animator, if any. */
-    public void stopAnimation() {
-        if (this.animator != null) {
-            this.animator.execute();
+    /** Runs the action, if any. */
+    public void execute() {
+        if (this.action != null) {
+            this.action.execute();
         }
     }
 
     public void enter(Callback callback) {
         super.enter(callback);
-        this.paused = false;
+        this.focused = false;
     }
 
     /**
-     * Returns whether the parent animator is running.
+     * Returns whether the action can be chosen.
      *
-     * @return {@code true} if there is an animator and it is running
+     * @return {@code true} if there is an action and it is enabled
      */
     public boolean isVisible() {
-        return this.animator != null ? this.animator.isEnabled() : false;
+        return this.action != null ? this.action.isEnabled() : false;
     }
 
     /**
-     * Convenience check: returns {@code true} if the parent animator is still running.
+     * Convenience check: returns {@code true} if the action can be chosen.
      *
-     * @return {@code true} if the animator is active
+     * @return {@code true} if the action is enabled
      */
-    public final boolean isAnimatorActive() {
-        return this.animator != null ? this.animator.isEnabled() : false;
+    public final boolean isEnabled() {
+        return this.action != null ? this.action.isEnabled() : false;
     }
 
-    /** Marks this screen as paused. */
-    public final void pause() {
-        this.paused = true;
+    /** Gives this item the focus. */
+    public final void focus() {
+        this.focused = true;
     }
 
-    /** Clears this screen's paused flag. */
-    public final void resume() {
-        this.paused = false;
+    /** Takes the focus from this item. */
+    public final void unfocus() {
+        this.focused = false;
     }
 }

@@ -18,9 +18,9 @@ public final class StatusLine extends Screen {
 	
 	public final void render() {
 		// Textfarbe
-		if (paused)
+		if (focused)
 			TextUtil.setColor(1);
-		else if (animator.isEnabled())
+		else if (action.isEnabled())
 			TextUtil.setColor(0);
 		else
 			TextUtil.setColor(2);

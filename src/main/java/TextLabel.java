@@ -29,11 +29,11 @@ public final class TextLabel extends Screen
 
 	public final void render()
 	{
-		if (super.paused)
+		if (super.focused)
 		{
 			TextUtil.setColor(1);
 		} else
-		if (super.animator.isEnabled())
+		if (super.action.isEnabled())
 		{
 			TextUtil.setColor(0);
 		} else

@@ -28,11 +28,11 @@ public final class ToggleLabel extends Screen
 
 	public final void render()
 	{
-		if (super.paused)
+		if (super.focused)
 		{
 			TextUtil.setColor(1);
 		} else
-		if (super.animator.isEnabled())
+		if (super.action.isEnabled())
 		{
 			TextUtil.setColor(0);
 		} else
@@ -60,9 +60,9 @@ public final class ToggleLabel extends Screen
 		super.render();
 	}
 
-	public final void stopAnimation()
+	public final void execute()
 	{
-		super.stopAnimation();
+		super.execute();
 		// Toggle between the two label values
 		if (currentValue == startValue)
 			currentValue = altValue;

@@ -84,11 +84,11 @@ public abstract class TraversableNode {
         
         if (forward) {
             if (this instanceof Screen) {
-                if (!((Screen) this).paused && ((Screen) this).isAnimatorActive()) {
-                    ((Screen) this).pause();
+                if (!((Screen) this).focused && ((Screen) this).isEnabled()) {
+                    ((Screen) this).focus();
                     return (Screen) this;
                 } else {
-                    ((Screen) this).resume();
+                    ((Screen) this).unfocus();
                 }
             }
 
@@ -134,11 +134,11 @@ public abstract class TraversableNode {
 
         if (forward) {
             if (this instanceof Screen) {
-                if (!((Screen) this).paused && ((Screen) this).isAnimatorActive()) {
-                    ((Screen) this).pause();
+                if (!((Screen) this).focused && ((Screen) this).isEnabled()) {
+                    ((Screen) this).focus();
                     return (Screen) this;
                 } else {
-                    ((Screen) this).resume();
+                    ((Screen) this).unfocus();
                 }
             }
 

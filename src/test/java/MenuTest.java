@@ -47,25 +47,25 @@ public class MenuTest {
         panel.addChild(off);
         panel.addChild(sound);
         Layout menu = menuOf(view);
-        assertTrue(play.paused);
+        assertTrue(play.focused);
 
         menu.deactivateCurrent();
-        assertTrue(sound.paused);
-        assertFalse(play.paused || off.paused || panel.paused);
+        assertTrue(sound.focused);
+        assertFalse(play.focused || off.focused || panel.focused);
         frames(menu, 6);
         menu.deactivateCurrent();
-        assertTrue(play.paused);
+        assertTrue(play.focused);
         frames(menu, 6);
         menu.activateCurrent();
-        assertTrue(sound.paused);
-        assertFalse(play.paused);
+        assertTrue(sound.focused);
+        assertFalse(play.focused);
 
         Callback single = new Callback();
         TextLabel only = new TextLabel("Only", Settings.graphics, counted);
         single.attach(only);
         Layout alone = menuOf(single);
         alone.deactivateCurrent();
-        assertTrue(only.paused);
+        assertTrue(only.focused);
     }
 
     @Test
@@ -78,7 +78,7 @@ public class MenuTest {
         Layout menu = menuOf(view);
         menu.deactivateCurrent();
         frames(menu, 6);
-        assertTrue(second.paused);
+        assertTrue(second.focused);
 
         view.lock();
         menu.pauseCurrent();
@@ -87,8 +87,8 @@ public class MenuTest {
         view.unlock();
         menu.updateCurrent();
         assertEquals(1, runs);
-        assertTrue(first.paused);
-        assertFalse(second.paused);
+        assertTrue(first.focused);
+        assertFalse(second.focused);
     }
 
     @Test
@@ -133,7 +133,7 @@ public class MenuTest {
         menu.pauseCurrent();
         menu.updateCurrent();
         assertEquals(1, menu.currentIndex);
-        assertTrue(back.paused);
+        assertTrue(back.focused);
     }
 
     @Test
@@ -167,7 +167,7 @@ public class MenuTest {
         label.enter(null);
         toggle.enter(null);
         status.enter(null);
-        label.pause();
+        label.focus();
         int w = label.getWidth(), h = label.getHeight();
         int[][] boxes = { { 20, 100, w, h }, { 20, 100, h, w }, { 20, 100 - w, h, w } };
         for (short key = 0; key < 3; key++) {
