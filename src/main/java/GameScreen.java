@@ -1,3 +1,5 @@
+import javax.microedition.lcdui.game.GameCanvas;
+
 /**
  * A simple example Game Screen extending an ActiveScreen.
  *
@@ -18,8 +20,8 @@ public final class GameScreen extends ActiveScreen {
         // Create the menu
         menu = new Layout();
 
-        Callback aggr = new Callback();
-        aggr.attach(new ControlSlot(Settings.graphics, "/content/interface/soft_play.png", Settings.screenWidth - 15,
+        Callback view = new Callback();
+        view.attach(new ControlSlot(Settings.graphics, "/content/interface/soft_play.png", Settings.screenWidth - 15,
                 Settings.screenHeight - 19, (short) 2,
                 new Game() {
 
@@ -66,9 +68,9 @@ public final class GameScreen extends ActiveScreen {
                 }
             }));
         }
-        aggr.attach(horizon);
+        view.attach(horizon);
 
-        menu.addView(aggr);
+        menu.addView(view);
 
         // show the menu
         menu.showFirst();
@@ -118,25 +120,25 @@ public final class GameScreen extends ActiveScreen {
             // Up
             if (cooldown < 0 && (keys & Settings.KEY_UP) != 0) {
                 cooldown = 200;
-                menu.activateCurrent();
+                menu.stepBackward();
             }
 
             // Down
             if (cooldown < 0 && (keys & Settings.KEY_DOWN) != 0) {
                 cooldown = 200;
-                menu.deactivateCurrent();
+                menu.stepForward();
             }
 
             // select
-            if (cooldown < 0 && (keys & 0x2000) != 0) {
+            if (cooldown < 0 && (keys & ScreenManager.SELECT_PRESSED) != 0) {
                 cooldown = 200;
-                menu.handleKey((short) 2);
+                menu.queueSlot((short) 2);
             }
 
             // back
-            if (cooldown < 0 && (keys & 0x100) != 0) {
+            if (cooldown < 0 && (keys & GameCanvas.FIRE_PRESSED) != 0) {
                 cooldown = 200;
-                menu.pauseCurrent();
+                menu.queueNext();
             }
 
             Settings.graphics.setColor(0x3C6986);

@@ -4,7 +4,7 @@ import javax.microedition.lcdui.Graphics;
  * A container of menu items, entered and drawn but never focused. Once its
  * items have measured themselves, it stacks them centered in its width x height,
  * spacing apart, the stack moved by offset toward the bottom of the turned
- * screen (Layout.sharedKey: 0 upright, 1 turned 90 degrees, 2 turned 270).
+ * screen (Layout.orientation: 0 upright, 1 turned 90 degrees, 2 turned 270).
  */
 public final class IconPanel extends Screen {
 
@@ -27,11 +27,11 @@ public final class IconPanel extends Screen {
         for (TraversableNode item = firstChild; item != null; item = item.nextSibling) {
             along += item.getHeight() + spacing;
         }
-        along = ((Layout.sharedKey == 0 ? height : width) - along) / 2 + offset;
+        along = ((Layout.orientation == 0 ? height : width) - along) / 2 + offset;
         for (TraversableNode item = firstChild; item != null; item = item.nextSibling) {
             int itemWidth = item.getWidth();
             int itemHeight = item.getHeight();
-            switch (Layout.sharedKey) {
+            switch (Layout.orientation) {
             case 0:
                 item.setX((width - itemWidth) / 2);
                 item.setY(along);

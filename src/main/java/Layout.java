@@ -3,14 +3,14 @@ public final class Layout
 
 	private Callback views[];
 	public int currentIndex;
-	private int prevIndex;
-	public static short sharedKey;
+	private int pendingIndex;
+	public static short orientation;
 
 	public Layout()
 	{
 		views = null;
 		currentIndex = 0;
-		prevIndex = 0;
+		pendingIndex = 0;
 	}
 
 	public final void showFirst()
@@ -26,8 +26,8 @@ public final class Layout
 			views[currentIndex].update();
 			if (views[currentIndex].finished)
 			{
-				views[prevIndex].reset();
-				currentIndex = prevIndex;
+				views[pendingIndex].reset();
+				currentIndex = pendingIndex;
 			}
 		}
 	}
@@ -49,36 +49,36 @@ public final class Layout
 		}
 	}
 
-	public final void activateCurrent()
+	public final void stepBackward()
 	{
 		if (views != null && currentIndex < views.length)
 			views[currentIndex].stepBackward();
 	}
 
-	public final void deactivateCurrent()
+	public final void stepForward()
 	{
 		if (views != null && currentIndex < views.length)
 			views[currentIndex].stepForward();
 	}
 
-	public final void pauseCurrent()
+	public final void queueNext()
 	{
 		if (views != null && currentIndex < views.length)
 			views[currentIndex].queueNext();
 	}
 
-	public final void handleKey(short keyCode)
+	public final void queueSlot(short slot)
 	{
 		if (views != null && currentIndex < views.length)
-			views[currentIndex].queueSlot(keyCode);
+			views[currentIndex].queueSlot(slot);
 	}
 
 	public final void setPendingIndex(int idx)
 	{
 		if (views != null && idx < views.length)
-			prevIndex = idx;
+			pendingIndex = idx;
 		else
-			prevIndex = 0;
+			pendingIndex = 0;
 	}
 
 	public final void switchTo(int idx)

@@ -43,7 +43,7 @@ public final class RaceScreen extends ActiveScreen {
         status = new StatusLine(Settings.screenManager.getLabel(0), "00:00:00", 4, Settings.graphics, new NoOpTask());
         status.enter(null);
         status.setX(4);
-        status.setY(Layout.sharedKey == 2 ? Settings.screenHeight - 4 : 4);
+        status.setY(Layout.orientation == 2 ? Settings.screenHeight - 4 : 4);
         time = 0;
         running = true;
     }

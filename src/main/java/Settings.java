@@ -91,7 +91,7 @@ public final class Settings {
     }
 
     public final static void applyQualityPreset(short tier) {
-        Layout.sharedKey = tier;
+        Layout.orientation = tier;
         Config.orientation = tier;
         qualityLevel = tier;
         switch (tier) {

@@ -25,7 +25,7 @@ public final class StatusLine extends Screen {
 		else
 			TextUtil.setColor(2);
 
-		switch(Layout.sharedKey) {
+		switch(Layout.orientation) {
 		case 0:
 			TextUtil.drawText(label, x, y);
 			TextUtil.drawText(value, graphics.getClipWidth() - x - TextUtil.textWidth(value), y);			

@@ -40,7 +40,7 @@ public final class TextLabel extends Screen
 		{
 			TextUtil.setColor(2);
 		}
-		switch (Layout.sharedKey)
+		switch (Layout.orientation)
 		{
 		default:
 			break;

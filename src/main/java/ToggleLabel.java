@@ -39,7 +39,7 @@ public final class ToggleLabel extends Screen
 		{
 			TextUtil.setColor(2);
 		}
-		switch (Layout.sharedKey)
+		switch (Layout.orientation)
 		{
 		default:
 			break;

@@ -49,14 +49,14 @@ public class MenuTest {
         Layout menu = menuOf(view);
         assertTrue(play.focused);
 
-        menu.deactivateCurrent();
+        menu.stepForward();
         assertTrue(sound.focused);
         assertFalse(play.focused || off.focused || panel.focused);
         frames(menu, 6);
-        menu.deactivateCurrent();
+        menu.stepForward();
         assertTrue(play.focused);
         frames(menu, 6);
-        menu.activateCurrent();
+        menu.stepBackward();
         assertTrue(sound.focused);
         assertFalse(play.focused);
 
@@ -64,7 +64,7 @@ public class MenuTest {
         TextLabel only = new TextLabel("Only", Settings.graphics, counted);
         single.attach(only);
         Layout alone = menuOf(single);
-        alone.deactivateCurrent();
+        alone.stepForward();
         assertTrue(only.focused);
     }
 
@@ -76,12 +76,12 @@ public class MenuTest {
         view.attach(first);
         view.attach(second);
         Layout menu = menuOf(view);
-        menu.deactivateCurrent();
+        menu.stepForward();
         frames(menu, 6);
         assertTrue(second.focused);
 
         view.lock();
-        menu.pauseCurrent();
+        menu.queueNext();
         menu.updateCurrent();
         assertEquals(0, runs);
         view.unlock();
@@ -97,7 +97,7 @@ public class MenuTest {
         view.attach(new TextLabel("Item", Settings.graphics, new NoOpTask()));
         view.attach(new ControlSlot(Settings.graphics, "/content/interface/soft_play.png", 150, 200, (short) 2, counted));
         Layout menu = menuOf(view);
-        menu.handleKey((short) 2);
+        menu.queueSlot((short) 2);
         menu.updateCurrent();
         assertEquals(1, runs);
     }
@@ -109,10 +109,10 @@ public class MenuTest {
         view.attach(toggle);
         Layout menu = menuOf(view);
         assertEquals(TextUtil.textWidth("SOUND ON"), toggle.getWidth());
-        menu.pauseCurrent();
+        menu.queueNext();
         frames(menu, 7);
         assertEquals(TextUtil.textWidth("SOUND OFF"), toggle.getWidth());
-        menu.pauseCurrent();
+        menu.queueNext();
         frames(menu, 1);
         assertEquals(TextUtil.textWidth("SOUND ON"), toggle.getWidth());
         assertEquals(2, runs);
@@ -130,7 +130,7 @@ public class MenuTest {
         menu.addView(options);
         menu.showFirst();
         frames(menu, 6);
-        menu.pauseCurrent();
+        menu.queueNext();
         menu.updateCurrent();
         assertEquals(1, menu.currentIndex);
         assertTrue(back.focused);
@@ -139,7 +139,7 @@ public class MenuTest {
     @Test
     public void anIconPanelStacksItsItemsAlongTheTurnedScreen() {
         for (short key = 0; key < 3; key++) {
-            Layout.sharedKey = key;
+            Layout.orientation = key;
             IconPanel panel = new IconPanel(10, 4, 176, 220, Settings.graphics);
             TextLabel first = new TextLabel("First", Settings.graphics, counted);
             TextLabel second = new TextLabel("Second", Settings.graphics, counted);
@@ -156,7 +156,7 @@ public class MenuTest {
                 assertEquals(220, first.getY() * 2 + (key == 1 ? width : -width), 1);
             }
         }
-        Layout.sharedKey = 0;
+        Layout.orientation = 0;
     }
 
     @Test
@@ -171,7 +171,7 @@ public class MenuTest {
         int w = label.getWidth(), h = label.getHeight();
         int[][] boxes = { { 20, 100, w, h }, { 20, 100, h, w }, { 20, 100 - w, h, w } };
         for (short key = 0; key < 3; key++) {
-            Layout.sharedKey = key;
+            Layout.orientation = key;
             label.setX(20);
             label.setY(100);
             toggle.setX(100);
@@ -191,7 +191,7 @@ public class MenuTest {
             status.render();
             assertTrue(Phone.count(0xFFFFFF, 0, 0, 176, 220) > 0);
         }
-        Layout.sharedKey = 0;
+        Layout.orientation = 0;
     }
 
     @Test
