@@ -3,6 +3,6 @@
  */
 public final class Config {
 
-    /** Shared global value. */
+    /** The screen's orientation: 0 upright, 1 turned 90 degrees, 2 turned 270 degrees. */
     public static short orientation;
 }

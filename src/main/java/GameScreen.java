@@ -144,7 +144,7 @@ public final class GameScreen extends ActiveScreen {
             Settings.graphics.setColor(0x3C6986);
             Settings.graphics.fillRect(0, 0, Settings.screenWidth, Settings.screenHeight);
             Settings.graphics.setColor(0x961C19);
-            switch(Settings.qualityLevel) {
+            switch(Settings.layoutMode) {
                 case 0:
                 Settings.graphics.fillRect(0, Settings.screenHeight - 24, Settings.screenWidth, 24);
                 Settings.graphics.fillRect(0, 0, Settings.screenWidth, 60);

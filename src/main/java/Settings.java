@@ -38,8 +38,8 @@ public final class Settings {
             }
             difficulty = input.readShort();
             levelIndex = input.readInt();
-            qualityLevel = input.readShort();
-            applyQualityPreset(qualityLevel);
+            layoutMode = input.readShort();
+            applyLayoutMode(layoutMode);
             musicOn = input.readBoolean();
             input.close();
             data_stream.close();
@@ -78,7 +78,7 @@ public final class Settings {
             }
             output.writeShort(difficulty);
             output.writeInt(levelIndex);
-            output.writeShort(qualityLevel);
+            output.writeShort(layoutMode);
             output.writeBoolean(musicOn);
             output.close();
             data_stream.close();
@@ -90,36 +90,36 @@ public final class Settings {
         }
     }
 
-    public final static void applyQualityPreset(short tier) {
-        Layout.orientation = tier;
-        Config.orientation = tier;
-        qualityLevel = tier;
-        switch (tier) {
+    public final static void applyLayoutMode(short mode) {
+        Layout.orientation = mode;
+        Config.orientation = mode;
+        layoutMode = mode;
+        switch (mode) {
             case 0:
-                lodNear = 4;
-                lodMid = 2;
-                lodFar = 32;
-                texDetail = 64;
+                KEY_LEFT = GameCanvas.LEFT_PRESSED;
+                KEY_UP = GameCanvas.UP_PRESSED;
+                KEY_RIGHT = GameCanvas.RIGHT_PRESSED;
+                KEY_DOWN = GameCanvas.DOWN_PRESSED;
                 maxParticles = 512;
                 maxDecals = 1024;
                 cacheBytes = 1048576;
                 streamBytes = 2097152;
                 break;
             case 1:
-                lodNear = 2;
-                lodMid = 32;
-                lodFar = 64;
-                texDetail = 4;
+                KEY_LEFT = GameCanvas.UP_PRESSED;
+                KEY_UP = GameCanvas.RIGHT_PRESSED;
+                KEY_RIGHT = GameCanvas.DOWN_PRESSED;
+                KEY_DOWN = GameCanvas.LEFT_PRESSED;
                 maxParticles = 1024;
                 maxDecals = 512;
                 cacheBytes = 1048576;
                 streamBytes = 2097152;
                 break;
             case 2:
-                lodNear = 64;
-                lodMid = 4;
-                lodFar = 2;
-                texDetail = 32;
+                KEY_LEFT = GameCanvas.DOWN_PRESSED;
+                KEY_UP = GameCanvas.LEFT_PRESSED;
+                KEY_RIGHT = GameCanvas.UP_PRESSED;
+                KEY_DOWN = GameCanvas.RIGHT_PRESSED;
                 maxParticles = 512;
                 maxDecals = 1024;
                 cacheBytes = 2097152;
@@ -127,9 +127,6 @@ public final class Settings {
                 break;
         }
     }
-
-    public static final int KEY_UP = GameCanvas.UP_PRESSED;
-    public static final int KEY_DOWN = GameCanvas.DOWN_PRESSED;
 
     public static ActiveScreen[] screens;
 
@@ -159,13 +156,13 @@ public final class Settings {
     public static boolean firstRun = true;
     public static long[] bestTimes = new long[6];
     public static short difficulty = 0;
-    public static short qualityLevel = 0;
+    public static short layoutMode = 0;
     public static boolean musicOn = true;
 
-    public static int lodNear = 4;
-    public static int lodMid = 2;
-    public static int lodFar = 32;
-    public static int texDetail = 64;
+    public static int KEY_LEFT = GameCanvas.LEFT_PRESSED;
+    public static int KEY_UP = GameCanvas.UP_PRESSED;
+    public static int KEY_RIGHT = GameCanvas.RIGHT_PRESSED;
+    public static int KEY_DOWN = GameCanvas.DOWN_PRESSED;
     public static int maxParticles = 512;
     public static int maxDecals = 1024;
     public static int cacheBytes = 1048576;

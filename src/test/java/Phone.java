@@ -67,7 +67,7 @@ public final class Phone {
         Settings.screenHeight = 220;
         Settings.font = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_SMALL);
         Settings.graphics3D = Graphics3D.getInstance();
-        Settings.applyQualityPreset((short) 0);
+        Settings.applyLayoutMode((short) 0);
     }
 
     static int[] pixels(Image image) {

@@ -53,18 +53,18 @@ public class ScreenTest {
     }
 
     @Test
-    public void theMenuBarsFollowTheQualityLevel() throws InterruptedException {
+    public void theMenuBarsFollowTheLayoutMode() throws InterruptedException {
         menu.start();
         int[][] barPixels = { { 88, 0 }, { 130, 110 }, { 40, 110 } };
-        for (short level = 0; level < 3; level++) {
-            Settings.applyQualityPreset(level);
+        for (short mode = 0; mode < 3; mode++) {
+            Settings.applyLayoutMode(mode);
             press(0, 0);
             for (int i = 0; i < 3; i++) {
                 int[] at = barPixels[i];
-                assertEquals(i == level, Phone.count(0x961C19, at[0], at[1], 1, 1) == 1);
+                assertEquals(i == mode, Phone.count(0x961C19, at[0], at[1], 1, 1) == 1);
             }
         }
-        Settings.applyQualityPreset((short) 0);
+        Settings.applyLayoutMode((short) 0);
     }
 
     @Test
