@@ -21,18 +21,18 @@ public final class ParticleBoundsClamp implements Constraint {
       this.floorY = floorY;
    }
 
-   public final boolean applyConstraint(Body appearance, int offset) {
-      if (appearance.particleData[offset + 4] > this.minX && appearance.particleData[offset + 4] < this.maxX && appearance.particleData[offset + 6] > this.minY && appearance.particleData[offset + 6] < this.maxY) {
-         if (appearance.particleData[offset + 5] < this.floorY) {
-            appearance.particleData[offset + 5] = this.floorY;
-            appearance.particleData[offset + 7] += (appearance.particleData[offset + 4] - appearance.particleData[offset + 7]) * appearance.friction;
-            appearance.particleData[offset + 8] += (appearance.particleData[offset + 5] - appearance.particleData[offset + 8]) * appearance.friction;
-            appearance.particleData[offset + 9] += (appearance.particleData[offset + 6] - appearance.particleData[offset + 9]) * appearance.friction;
-            appearance.contactFlags[offset / 10] = true;
+   public final boolean applyConstraint(Body body, int offset) {
+      if (body.particleData[offset + 4] > this.minX && body.particleData[offset + 4] < this.maxX && body.particleData[offset + 6] > this.minY && body.particleData[offset + 6] < this.maxY) {
+         if (body.particleData[offset + 5] < this.floorY) {
+            body.particleData[offset + 5] = this.floorY;
+            body.particleData[offset + 7] += (body.particleData[offset + 4] - body.particleData[offset + 7]) * body.friction;
+            body.particleData[offset + 8] += (body.particleData[offset + 5] - body.particleData[offset + 8]) * body.friction;
+            body.particleData[offset + 9] += (body.particleData[offset + 6] - body.particleData[offset + 9]) * body.friction;
+            body.contactFlags[offset / 10] = true;
             return true;
          }
 
-         appearance.contactFlags[offset / 10] = false;
+         body.contactFlags[offset / 10] = false;
       }
 
       return false;

@@ -6,7 +6,7 @@ public final class PhysicsWorld {
 
     private Body bodies = null;
     private float gravityX, gravityY;
-    private float damping = 0f;
+    private float gravityZ = 0f;
     private Constraint[] constraints;
     public SpatialGrid spatialGrid;
     private Contact contacts;
@@ -45,7 +45,7 @@ public final class PhysicsWorld {
         // pre-calculate all used forces for better performance
         final float _gX = this.gravityX * stepFactor;
         final float _gY = this.gravityY * stepFactor;
-        final float _df = this.damping * stepFactor;
+        final float _gZ = this.gravityZ * stepFactor;
 
         // Integration loop
 
@@ -72,7 +72,7 @@ public final class PhysicsWorld {
                     // verlet integration step
                     tempBody.particleData[index + 4] += (tempBody.particleData[index + 4] - curX) + _gX;
                     tempBody.particleData[index + 5] += (tempBody.particleData[index + 5] - curY) + _gY;
-                    tempBody.particleData[index + 6] += (tempBody.particleData[index + 6] - curZ) + _df;
+                    tempBody.particleData[index + 6] += (tempBody.particleData[index + 6] - curZ) + _gZ;
                     index += 10;
                 }
                 tempBody.moved = false;

@@ -8,9 +8,9 @@ public final class PointTracker {
 
 	private int index;
 
-	public PointTracker(int[] pts, int half) {
+	public PointTracker(int[] pts, int laps) {
 		this.pts = pts;
-		this.remaining = half;
+		this.remaining = laps;
 		this.total = remaining;
 		index = 1;
 	}

@@ -37,7 +37,7 @@ public final class RaceScreen extends ActiveScreen {
         world = new PhysicsWorld();
         world.spatialGrid = level.grid;
         vehicle = new Vehicle(0, 0, 0, 160, 100, 320, car, null);
-        vehicle.applyInput(world);
+        vehicle.addTo(world);
         vehicle.placeAt(level.startX, level.startY, level.startZ, level.startAngle);
         tracker = new PointTracker(level.checkpoints, level.laps);
         status = new StatusLine(Settings.screenManager.getLabel(0), "00:00:00", 4, Settings.graphics, new NoOpTask());

@@ -37,17 +37,17 @@ public final class RectBoundary implements Constraint {
         if (body.particleData[i + 4] > this.minX && body.particleData[i + 4] < this.maxX && body.particleData[i + 6] > this.minY && body.particleData[i + 6] < this.maxY) {
             // the particle is inside !
             // first, find the nearest point in order to place the particle.
-            if (Math.min(body.particleData[i + 4] - (float) this.minX, (float) this.maxX - body.particleData[i + 4]) < Math.min(body.particleData[i + 6] - (float) this.minY, (float) this.maxY - body.particleData[i + 6])) {
-                if (body.particleData[i + 4] - (float) this.minX < (float) this.maxX - body.particleData[i + 4]) {
-                    body.particleData[i + 4] = (float) this.minX;
+            if (Math.min(body.particleData[i + 4] - this.minX, this.maxX - body.particleData[i + 4]) < Math.min(body.particleData[i + 6] - this.minY, this.maxY - body.particleData[i + 6])) {
+                if (body.particleData[i + 4] - this.minX < this.maxX - body.particleData[i + 4]) {
+                    body.particleData[i + 4] = this.minX;
                 } else {
-                    body.particleData[i + 4] = (float) this.maxX;
+                    body.particleData[i + 4] = this.maxX;
                 }
             } else {
-                if (body.particleData[i + 6] - (float) this.minY < (float) this.maxY - body.particleData[i + 6]) {
-                    body.particleData[i + 6] = (float) this.minY;
+                if (body.particleData[i + 6] - this.minY < this.maxY - body.particleData[i + 6]) {
+                    body.particleData[i + 6] = this.minY;
                 } else {
-                    body.particleData[i + 6] = (float) this.maxY;
+                    body.particleData[i + 6] = this.maxY;
                 }
             }
 

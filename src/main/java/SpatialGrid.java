@@ -19,7 +19,6 @@ public final class SpatialGrid {
         for (int i = 0; i < this.dirty.length; i++) {
             this.dirty[i] = true;
         }
-        new Vector3();
     }
 
     public final void queryRect(int x, int y, int size) {

@@ -48,8 +48,8 @@ public final class Vehicle {
 
     }
 
-    public final void applyInput(PhysicsWorld input) {
-        physics.input(input);
+    public final void addTo(PhysicsWorld world) {
+        physics.addTo(world);
     }
 
     public final void accelerate(long dt) {
@@ -124,14 +124,6 @@ public final class Vehicle {
 
         // checkpoints
         if(waypoints != null && waypointIndex < waypoints.length) {
-            float dx = waypoints[waypointIndex] - physics.body.particleData[4];
-            float dz = waypoints[waypointIndex + 2] - physics.body.particleData[6];
-
-            float cpDistance = (float)Math.sqrt(dx * dx + dz * dz);
-            dx = physics.body.particleData[34] - physics.body.particleData[4];
-            dz = physics.body.particleData[36] - physics.body.particleData[6];
-            float frontDistance = (float)Math.sqrt(dx * dx + dz * dz);
-
             if(Math.abs((int)physics.body.particleData[4]-waypoints[waypointIndex]) < 1000 &&
                Math.abs((int)physics.body.particleData[6]-waypoints[waypointIndex+2]) < 1000) {
                 waypointIndex += 3;

@@ -31,7 +31,7 @@ public final class VehiclePhysics {
     /**
      * Adds the body and its contact to the world.
      */
-    public final void input(PhysicsWorld world) {
+    public final void addTo(PhysicsWorld world) {
         world.addBody(body);
         world.addContact(contact);
     }

@@ -39,7 +39,7 @@ public class PhysicsTest {
     private Vehicle vehicleAt(int x, int z, int angle) {
         world.spatialGrid = ground(6);
         Vehicle vehicle = new Vehicle(0, 0, 0, 160, 100, 320, node, null);
-        vehicle.applyInput(world);
+        vehicle.addTo(world);
         vehicle.placeAt(x, 50, z, angle);
         return vehicle;
     }
