@@ -1,7 +1,6 @@
 import javax.microedition.m3g.Camera;
 import javax.microedition.m3g.Group;
 import javax.microedition.m3g.Transform;
-import javax.microedition.m3g.Transformable;
 
 public final class GameCamera {
 
@@ -50,13 +49,13 @@ public final class GameCamera {
 		camera.setPerspective(this.fov, this.aspect, this.nearPlane, this.farPlane);
 		
 		baseTransform = new Transform();
-		((Transformable)camera).setTransform(baseTransform);
+		camera.setTransform(baseTransform);
 		
-		((Transformable)camera).setTranslation(0, 0, 0);
-		((Transformable)camera).setScale(1f, 1f, 1f);
-		((Transformable)camera).setOrientation(0f, 1f, 0f, 0f);
-		((Transformable)camera).setOrientation(0f, 0f, 1f, 0f);
-		((Transformable)camera).setOrientation(0f, 0f, 0f, 1f);
+		camera.setTranslation(0, 0, 0);
+		camera.setScale(1f, 1f, 1f);
+		camera.setOrientation(0f, 1f, 0f, 0f);
+		camera.setOrientation(0f, 0f, 1f, 0f);
+		camera.setOrientation(0f, 0f, 0f, 1f);
 		
 		reset();
 	}
@@ -112,19 +111,19 @@ public final class GameCamera {
 		// Ausrichtung des Displays berücksichtigen, nur auf die eben gebaute Transformation
 		if(mode == 2 || target == null && mode != 5)
 			return;
-		((Transformable)camera).getTransform(tmpTransform);
+		camera.getTransform(tmpTransform);
 		switch(Config.orientation) {
 		case 1:
 			tmpRotation.setIdentity();
 			tmpRotation.postRotate(90, 0, 0, 1);
 			tmpTransform.postMultiply(tmpRotation);
-			((Transformable)camera).setTransform(tmpTransform);
+			camera.setTransform(tmpTransform);
 			break;
 		case 2:
 			tmpRotation.setIdentity();
 			tmpRotation.postRotate(-90, 0, 0, 1);
 			tmpTransform.postMultiply(tmpRotation);
-			((Transformable)camera).setTransform(tmpTransform);
+			camera.setTransform(tmpTransform);
 			break;
 		}			
 	}
@@ -136,14 +135,14 @@ public final class GameCamera {
 	}	
 	
 	private void applyOffsetView() {
-		((Transformable)camera).getTransform(tmpTransform);
+		camera.getTransform(tmpTransform);
 		tmpTransform.get(matrix);
 
 		// View
 		z.set(-offsetx, -offsety, -offsetz);
 
 		x.set(matrix[3], matrix[7], matrix[11]);		
-		z.cross(x, z);
+		z.subtract(x, z);
 		z.normalize();
 		
 		// "Up"-Vektor
@@ -166,11 +165,11 @@ public final class GameCamera {
 
 		tmpTransform.set(matrix);
 
-		((Transformable)camera).setTransform(tmpTransform);			
+		camera.setTransform(tmpTransform);			
 	}
 
 	private void followTargetOffset() {
-	    ((Transformable)target).getTransform(tmpTransform);
+	    target.getTransform(tmpTransform);
 		targetpos[0] = targetOffset[0];
 		targetpos[1] = targetOffset[1];
 		targetpos[2] = targetOffset[2];
@@ -178,7 +177,7 @@ public final class GameCamera {
 
 		tmpTransform.transform(targetpos);
 	    
-		((Transformable)camera).getTransform(tmpTransform);
+		camera.getTransform(tmpTransform);
 	    tmpTransform.get(matrix);
 
 		// Position der Kamera
@@ -190,7 +189,7 @@ public final class GameCamera {
 		z.set(targetpos[0], targetpos[1], targetpos[2]);
 		
 		x.set(focuspos[0], focuspos[1], focuspos[2]);
-		z.cross(x, z);
+		z.subtract(x, z);
 		z.normalize();
 		
 		// "Up"-Vektor
@@ -215,11 +214,11 @@ public final class GameCamera {
 		matrix[11]= focuspos[2]; //tz
 
 		tmpTransform.set(matrix);
-		((Transformable)camera).setTransform(tmpTransform);		
+		camera.setTransform(tmpTransform);		
 	}
 	
 	public final void lookAtGroup(Group source) {
-	    ((Transformable)source).getTransform(tmpTransform);
+	    source.getTransform(tmpTransform);
 	    tmpTransform.get(matrix);
 
 	    // Position der Quelle (zum Focus)
@@ -227,7 +226,7 @@ public final class GameCamera {
 		targetpos[1] = matrix[7];
 		targetpos[2] = matrix[11];
 	    
-		((Transformable)camera).getTransform(tmpTransform);
+		camera.getTransform(tmpTransform);
 	    tmpTransform.get(matrix);
 
 	    // Position der Kamera
@@ -239,7 +238,7 @@ public final class GameCamera {
 		z.set(targetpos[0], targetpos[1], targetpos[2]);
 		
 		x.set(focuspos[0], focuspos[1], focuspos[2]);
-		z.cross(x, z);
+		z.subtract(x, z);
 		z.normalize();
 		
 		// "Up"-Vektor
@@ -262,11 +261,11 @@ public final class GameCamera {
 
 		tmpTransform.set(matrix);
 
-		((Transformable)camera).setTransform(tmpTransform);	
+		camera.setTransform(tmpTransform);	
 	}
 
 	public final void followGroup(Group source) {
-	    ((Transformable)source).getTransform(tmpTransform);
+	    source.getTransform(tmpTransform);
 	    tmpTransform.get(matrix);
 
 	    // Position der Quelle (zum Focus)
@@ -285,7 +284,7 @@ public final class GameCamera {
 		z.set(targetpos[0], targetpos[1], targetpos[2]);
 		
 		x.set(focuspos[0], focuspos[1], focuspos[2]);
-		z.cross(x, z);
+		z.subtract(x, z);
 		z.normalize();
 		
 		// "Up"-Vektor
@@ -311,11 +310,11 @@ public final class GameCamera {
 
 		tmpTransform.set(matrix);
 
-		((Transformable)camera).setTransform(tmpTransform);	
+		camera.setTransform(tmpTransform);	
 	}
 	
 	public final void followGroupSmooth(Group source) {
-	    ((Transformable)source).getTransform(tmpTransform);
+	    source.getTransform(tmpTransform);
 	    
 		targetpos[0] = targetOffset[0];
 		targetpos[1] = targetOffset[1];
@@ -332,7 +331,7 @@ public final class GameCamera {
 	    
 		tmpTransform.transform(focuspos);
 		
-	    ((Transformable)camera).getTransform(tmpTransform);
+	    camera.getTransform(tmpTransform);
 	    tmpTransform.get(matrix);	
 	    
 	    tmppos[0] = matrix[3];
@@ -346,7 +345,7 @@ public final class GameCamera {
 	    z.set(targetpos[0], targetpos[1], targetpos[2]);
 		
 		x.set(tmppos[0], tmppos[1], tmppos[2]);
-		z.cross(x, z);
+		z.subtract(x, z);
 		z.normalize();
 		
 		// "Up"-Vektor
@@ -372,7 +371,7 @@ public final class GameCamera {
 
 		tmpTransform.set(matrix);
 
-		((Transformable)camera).setTransform(tmpTransform);			
+		camera.setTransform(tmpTransform);			
 	}
 	
 	public final void rotate(float yaw, float pitch, float roll) {
@@ -382,7 +381,7 @@ public final class GameCamera {
 			this.pitch += (pitch * Math.PI) / 180f;
 			this.roll += (roll * Math.PI) / 180f;
 			
-			((Transformable)camera).getTransform(tmpTransform);
+			camera.getTransform(tmpTransform);
 			tmpTransform.get(matrix);
 			
 			double yaw_sin = Math.sin(this.yaw);
@@ -407,7 +406,7 @@ public final class GameCamera {
             matrix[15] = 1.0f;
 	
 			tmpTransform.set(matrix);
-			((Transformable)camera).setTransform(tmpTransform);			
+			camera.setTransform(tmpTransform);			
 		} else {
 			tmpOffsetTransform.setIdentity();
 			tmpOffsetTransform.get(matrix);
@@ -433,7 +432,7 @@ public final class GameCamera {
 			rotation.postMultiply(tmpTransform);
 			rotation.postMultiply(tmpOffsetTransform);
 			
-			((Transformable)target).getTranslation(targetpos);
+			target.getTranslation(targetpos);
 			
 			tmpOffsetTransform.setIdentity();
 			tmpOffsetTransform.get(matrix);
@@ -444,7 +443,7 @@ public final class GameCamera {
 			
 			tmpOffsetTransform.postMultiply(rotation);
 
-			((Transformable)camera).setTransform(tmpOffsetTransform);
+			camera.setTransform(tmpOffsetTransform);
 		}
 	}
 	
@@ -457,17 +456,17 @@ public final class GameCamera {
 	}
 	
 	public final void setPosition(float x, float y, float z) {
-		((Transformable)camera).getTransform(tmpTransform);
+		camera.getTransform(tmpTransform);
 	    tmpTransform.get(matrix);
 		
 		matrix[3] = -x;	matrix[7] = -y;	matrix[11] = -z;
 		
 		tmpTransform.set(matrix);
-		((Transformable)camera).setTransform(tmpTransform);			
+		camera.setTransform(tmpTransform);			
 	}	
 	
 	public final void translate(float x, float y, float z) {
-		((Transformable)camera).getTransform(tmpTransform);
+		camera.getTransform(tmpTransform);
 		tmpTransform.get(matrix);
 
 		if(mode == 2) {
@@ -490,7 +489,7 @@ public final class GameCamera {
 		}
 		tmpTransform.set(matrix);
 		
-		((Transformable)camera).setTransform(tmpTransform);
+		camera.setTransform(tmpTransform);
 	}
 	
 	public final void setTargetOffset(float x, float y, float z) {

@@ -1,6 +1,5 @@
 import javax.microedition.m3g.Group;
 import javax.microedition.m3g.Transform;
-import javax.microedition.m3g.Transformable;
 
 public abstract class GraphNode {
 
@@ -14,11 +13,11 @@ public abstract class GraphNode {
         this.group = group;
 
         if (this.group != null) {
-            ((Transformable) this.group).setTranslation(0F, 0F, 0F);
-            ((Transformable) this.group).setScale(1F, 1F, 1F);
-            ((Transformable) this.group).setOrientation(0F, 1F, 0F, 0F);
-            ((Transformable) this.group).setOrientation(0F, 0F, 1F, 0F);
-            ((Transformable) this.group).setOrientation(0F, 0F, 0F, 1F);
+            this.group.setTranslation(0F, 0F, 0F);
+            this.group.setScale(1F, 1F, 1F);
+            this.group.setOrientation(0F, 1F, 0F, 0F);
+            this.group.setOrientation(0F, 0F, 1F, 0F);
+            this.group.setOrientation(0F, 0F, 0F, 1F);
         }
         LogBuffer.appendLog("---------------------------------");
         LogBuffer.appendLog("creating GraphNode");
@@ -29,13 +28,13 @@ public abstract class GraphNode {
             this.posX = x;
             this.posY = y;
             this.posZ = z;
-            ((Transformable) this.group).getTransform(scratchTransform);
+            this.group.getTransform(scratchTransform);
             scratchTransform.get(scratchMatrix);
             scratchMatrix[3] = this.posX;
             scratchMatrix[7] = this.posY;
             scratchMatrix[11] = this.posZ;
             scratchTransform.set(scratchMatrix);
-            ((Transformable) this.group).setTransform(scratchTransform);
+            this.group.setTransform(scratchTransform);
         }
     }
 
@@ -51,7 +50,7 @@ public abstract class GraphNode {
                 this.angleZ += (float) ((rZ * Math.PI) / 180.0);
             }
             
-            ((Transformable) this.group).getTransform(scratchTransform);
+            this.group.getTransform(scratchTransform);
             scratchTransform.get(scratchMatrix);
             
             double sx = Math.sin(this.angleX);
@@ -79,7 +78,7 @@ public abstract class GraphNode {
             scratchMatrix[15] = 1F;
 
             scratchTransform.set(scratchMatrix);
-            ((Transformable) this.group).setTransform(scratchTransform);
+            this.group.setTransform(scratchTransform);
         }
     }
 
@@ -94,7 +93,7 @@ public abstract class GraphNode {
         }
     }
 
-    public final Vector3 attachTo(Vector3 vector) {
+    public final Vector3 getPosition(Vector3 vector) {
         vector.set(this.posX, this.posY, this.posZ);
         return vector;
     }
@@ -105,7 +104,7 @@ public abstract class GraphNode {
         this.posY = matrix[7];
         this.posZ = matrix[11];
         
-        ((Transformable) this.group).setTransform(scratchTransform);
+        this.group.setTransform(scratchTransform);
     }
     
     public final float[] getMatrix() {

@@ -45,7 +45,7 @@ public final class ModelLoader {
             for (int pass = 0; pass < dataSource.length; pass++) {
                 switch (mode) {
                     case 0:
-                        if (dataSource[pass] == 0x5b) {
+                        if (dataSource[pass] == '[') {
                             pattern += dataSource[pass];
                             mode = 1;
                         }
@@ -59,19 +59,19 @@ public final class ModelLoader {
                         }
                         break;
                     case 2:
-                        if (dataSource[pass] == 59) {
+                        if (dataSource[pass] == ';') {
                             textureCount++;
                         }
-                        if (dataSource[pass] == 0x5b) {
+                        if (dataSource[pass] == '[') {
                             pattern = "[";
                             mode = 1;
                         }
                         break;
                     case 3:
-                        if (dataSource[pass] == 59) {
+                        if (dataSource[pass] == ';') {
                             objectCount++;
                         }
-                        if (dataSource[pass] == 0x5b) {
+                        if (dataSource[pass] == '[') {
                             pattern = "[";
                             mode = 1;
                         }
@@ -106,10 +106,10 @@ public final class ModelLoader {
             int objIndex = 0;
             for (int charIndex = 0; charIndex < dataSource.length; charIndex++) {
                 switch (dataSource[charIndex]) {
-                    case 9:
-                    case 0xa:
-                    case 0xd:
-                    case 0x20:
+                    case '\t':
+                    case '\n':
+                    case '\r':
+                    case ' ':
                         continue;
                     default:
                         buffer += dataSource[charIndex];
@@ -121,21 +121,21 @@ public final class ModelLoader {
                             buffer = "";
                         } else switch (state) {
                             case 1:
-                                if (dataSource[charIndex] == 44) {
+                                if (dataSource[charIndex] == ',') {
                                     textureNames[texIndex] = buffer.substring(0, buffer.length() - 1);
                                     buffer = "";
                                     state = 2;
                                 }
                                 break;
                             case 2:
-                                if (dataSource[charIndex] == 44) {
+                                if (dataSource[charIndex] == ',') {
                                     textureIds[texIndex] = Integer.parseInt(buffer.substring(0, buffer.length() - 1));
                                     buffer = "";
                                     state = 3;
                                 }
                                 break;
                             case 3:
-                                if (dataSource[charIndex] == 59) {
+                                if (dataSource[charIndex] == ';') {
                                     textureIndices[texIndex] = Integer.parseInt(buffer.substring(0, buffer.length() - 1));
                                     texIndex++;
                                     buffer = "";
@@ -143,7 +143,7 @@ public final class ModelLoader {
                                 }
                                 break;
                             case 4:
-                                if (dataSource[charIndex] == 59) {
+                                if (dataSource[charIndex] == ';') {
                                     objectNames[objIndex] = buffer.substring(0, buffer.length() - 1);
                                     objIndex++;
                                     buffer = "";
@@ -158,7 +158,7 @@ public final class ModelLoader {
             if (objIndex == objectCount && texIndex == textureCount) {
                 blendMode = new CompositingMode();
                 blendMode.setDepthWriteEnable(false);
-                blendMode.setBlending(64);
+                blendMode.setBlending(CompositingMode.ALPHA);
                 LogBuffer.appendLog("resource: \"" + path + "\" loaded.");
                 LogBuffer.appendLog("( " + textureCount + " textures)");
                 LogBuffer.appendLog("( " + objectCount + " objects)");
@@ -234,14 +234,14 @@ public final class ModelLoader {
     		{
     			if(objs[i] instanceof World) 
     			{
-    				world=(World) objs[i];
+    				world=objs[i];
     				break;
     			}
     		}
     		
     		Group car = (Group) world.find(27);
     		
-    		world = (Group) car.duplicate();
+    		world = car.duplicate();
     		
     		System.out.println("car loaded!");
     		
@@ -276,7 +276,7 @@ public final class ModelLoader {
             
             
             Group group = (Group) object3D.duplicate();
-            return (Group) group;
+            return group;
         } else {
         	System.out.println("all.m3g not loaded");
             return null;

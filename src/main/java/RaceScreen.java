@@ -80,7 +80,7 @@ public final class RaceScreen extends ActiveScreen {
         vehicle.update(FRAME);
         camera.update(FRAME);
         time += FRAME;
-        car.attachTo(position);
+        car.getPosition(position);
         tracker.checkPoint((int) position.x, (int) position.z);
 
         Settings.graphics.setColor(0x3C6986);

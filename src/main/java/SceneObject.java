@@ -3,10 +3,10 @@ import javax.microedition.m3g.KeyframeSequence;
 import javax.microedition.m3g.Object3D;
 
 public final class SceneObject extends GraphNode {
-    public SceneObject(Group mtx) {
-        super(mtx);
-        if (mtx != null) {
-            computeDuration(mtx);
+    public SceneObject(Group group) {
+        super(group);
+        if (group != null) {
+            computeDuration(group);
         }
         LogBuffer.appendLog("maxtime : " + duration);
         LogBuffer.appendLog("---------------------------------");
@@ -16,31 +16,31 @@ public final class SceneObject extends GraphNode {
         }
     }
 
-    private void computeDuration(Group mtx) {
+    private void computeDuration(Group group) {
 
-        KeyframeSequence mztm;
+        KeyframeSequence sequence;
 
-        for (int i = 0; i < ((Object3D) mtx).getAnimationTrackCount(); i++) {
-            mztm = ((Object3D) mtx).getAnimationTrack(i).getKeyframeSequence();
+        for (int i = 0; i < group.getAnimationTrackCount(); i++) {
+            sequence = group.getAnimationTrack(i).getKeyframeSequence();
 
-            if (duration < mztm.getDuration()) {
-                duration = mztm.getDuration();
+            if (duration < sequence.getDuration()) {
+                duration = sequence.getDuration();
             }
         }
 
-        for (int i = 0; i < mtx.getChildCount(); i++) {
-            Object3D mtx1 = mtx.getChild(i);
+        for (int i = 0; i < group.getChildCount(); i++) {
+            Object3D child = group.getChild(i);
 
-            for (int j = 0; j < mtx1.getAnimationTrackCount(); j++) {
-                mztm = mtx1.getAnimationTrack(j).getKeyframeSequence();
+            for (int j = 0; j < child.getAnimationTrackCount(); j++) {
+                sequence = child.getAnimationTrack(j).getKeyframeSequence();
 
-                if (duration < mztm.getDuration()) {
-                    duration = mztm.getDuration();
+                if (duration < sequence.getDuration()) {
+                    duration = sequence.getDuration();
                 }
             }
 
-            if (mtx1 instanceof Group) {
-                computeDuration((Group) mtx1);
+            if (child instanceof Group) {
+                computeDuration((Group) child);
             }
         }
     }
@@ -58,40 +58,40 @@ public final class SceneObject extends GraphNode {
 
     private short repeatMode;
 
-    private void applyRepeatMode(Group mtx, short repMode) {
-        KeyframeSequence mztm;
+    private void applyRepeatMode(Group group, short repMode) {
+        KeyframeSequence sequence;
 
-        for (int i = 0; i < ((Object3D) mtx).getAnimationTrackCount(); i++) {
-            mztm = ((Object3D) mtx).getAnimationTrack(i).getKeyframeSequence();
+        for (int i = 0; i < group.getAnimationTrackCount(); i++) {
+            sequence = group.getAnimationTrack(i).getKeyframeSequence();
 
             switch (repMode) {
                 case 0:
-                    mztm.setRepeatMode(KeyframeSequence.CONSTANT);
+                    sequence.setRepeatMode(KeyframeSequence.CONSTANT);
                     break;
                 case 1:
-                    mztm.setRepeatMode(KeyframeSequence.LOOP);
+                    sequence.setRepeatMode(KeyframeSequence.LOOP);
                     break;
             }
         }
 
-        for (int i = 0; i < mtx.getChildCount(); i++) {
-            Object3D mtx1 = mtx.getChild(i);
+        for (int i = 0; i < group.getChildCount(); i++) {
+            Object3D child = group.getChild(i);
 
-            for (int j = 0; j < mtx1.getAnimationTrackCount(); j++) {
-                mztm = mtx1.getAnimationTrack(j).getKeyframeSequence();
+            for (int j = 0; j < child.getAnimationTrackCount(); j++) {
+                sequence = child.getAnimationTrack(j).getKeyframeSequence();
 
                 switch (repMode) {
                     case 0:
-                        mztm.setRepeatMode(KeyframeSequence.CONSTANT);
+                        sequence.setRepeatMode(KeyframeSequence.CONSTANT);
                         break;
                     case 1:
-                        mztm.setRepeatMode(KeyframeSequence.LOOP);
+                        sequence.setRepeatMode(KeyframeSequence.LOOP);
                         break;
                 }
             }
 
-            if (mtx1 instanceof Group) {
-                applyRepeatMode((Group) mtx1, repMode);
+            if (child instanceof Group) {
+                applyRepeatMode((Group) child, repMode);
             }
         }
     }

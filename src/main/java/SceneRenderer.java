@@ -38,7 +38,7 @@ public final class SceneRenderer {
         this.sceneObjects = null;
 
         Light mLight = new Light();
-        mLight.setMode(128); // AMBIENT
+        mLight.setMode(Light.AMBIENT);
 
         mLight.setTranslation(0.0f, 1000.0f, 0.0f);
         this.world.addChild(mLight);
@@ -102,7 +102,7 @@ public final class SceneRenderer {
             LogBuffer.appendLog("CarObject added.");
             returnObj = new SceneObject(mObject);
             trackSceneObject(returnObj);
-            ((Group) this.world).addChild(mObject);
+            this.world.addChild(mObject);
         } else {
             returnObj = null;
             System.out.println("Error adding CarObject");
@@ -123,7 +123,7 @@ public final class SceneRenderer {
                 System.out.println("adding animation group");
                 addAnimationGroup(mObject);
             }
-            ((Group) this.world).addChild(mObject);
+            this.world.addChild(mObject);
         } else {
             returnObj = null;
             System.out.println("Error adding SceneObject");
@@ -139,13 +139,11 @@ public final class SceneRenderer {
             
             this.camera.getTransformTo(this.world, this.cameraTransform);
             this.cameraTransform.get(this.cameraMatrix);
-            final float[] tempMatrix = this.cameraMatrix;
-            final float[] tempMatrix2 = this.cameraMatrix;
 
             // strip the translation from the camera transform
             this.cameraMatrix[11] = 0;
-            tempMatrix2[7] = 0;
-            tempMatrix[3] = 0;
+            this.cameraMatrix[7] = 0;
+            this.cameraMatrix[3] = 0;
             
             this.cameraTransform.set(this.cameraMatrix);
             this.graphics3D.setCamera(this.camera, this.cameraTransform);
@@ -177,7 +175,7 @@ public final class SceneRenderer {
         }
 
         if (cam.camera.getParent() == null) {
-            ((Group) this.world).addChild(cam.camera);
+            this.world.addChild(cam.camera);
         }
 
         this.camera = cam.camera;
@@ -234,9 +232,9 @@ public final class SceneRenderer {
     private String describeNode(Group group, String prefix, int indent) {
         // indent the node
         for (int j = 0; j < indent; j++) {
-            prefix = new StringBuffer().append(prefix).append("   ").toString();
+            prefix += "   ";
         }
-        prefix = new StringBuffer().append(prefix).append(group).append("\n").toString();
+        prefix += group + "\n";
 
         indent++; // also indent children
 
@@ -248,9 +246,9 @@ public final class SceneRenderer {
             } else {
                 // indent the node
                 for (int k = 0; k < indent; k++) {
-                    prefix = new StringBuffer().append(prefix).append("   ").toString();
+                    prefix += "   ";
                 }
-                prefix = new StringBuffer().append(prefix).append(temp).append("\n").toString();
+                prefix += temp + "\n";
             }
         }
         return prefix;
@@ -261,9 +259,9 @@ public final class SceneRenderer {
             if (this.world != null) {
                 // Clean world:
                 System.out.println("---- clear World ----");
-                System.out.println(new StringBuffer().append("World childcount (pre): ").append(((Group) world).getChildCount()).toString());
-                while (((Group) world).getChildCount() != 0) {
-                    ((Group) world).removeChild(((Group) world).getChild(0));
+                System.out.println("World childcount (pre): " + world.getChildCount());
+                while (world.getChildCount() != 0) {
+                    world.removeChild(world.getChild(0));
                 }
                 this.world = null;
             }

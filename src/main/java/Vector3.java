@@ -31,7 +31,7 @@ public final class Vector3 {
      * this = a - b: the direction from b to a, as the camera's look-at takes it
      * (from the target back to the eye); this may be a or b.
      */
-    public final Vector3 cross(Vector3 a, Vector3 b) {
+    public final Vector3 subtract(Vector3 a, Vector3 b) {
         return set(a.x - b.x, a.y - b.y, a.z - b.z);
     }
 }

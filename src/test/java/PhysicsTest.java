@@ -60,7 +60,7 @@ public class PhysicsTest {
             world.step(40);
             vehicle.update(40);
         }
-        return node.attachTo(position);
+        return node.getPosition(position);
     }
 
     @Test

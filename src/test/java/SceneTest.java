@@ -113,12 +113,12 @@ public class SceneTest {
         float[] m = Phone.matrixOf(group);
         assertColumn(m, 3, 1, 2, 3);
         assertColumn(m, 2, 1, 0, 0);
-        Vector3 position = node.attachTo(new Vector3());
+        Vector3 position = node.getPosition(new Vector3());
         assertEquals(3, position.z, E);
 
         m[3] = 7;
         node.setTransformMatrix(m);
-        assertEquals(7, node.attachTo(position).x, E);
+        assertEquals(7, node.getPosition(position).x, E);
         assertEquals(7, Phone.matrixOf(group)[3], E);
     }
 

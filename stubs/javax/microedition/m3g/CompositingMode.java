@@ -2,6 +2,8 @@
 package javax.microedition.m3g;
 
 public class CompositingMode extends Object3D {
+    public static final int ALPHA = 64;
+
     private boolean depthWrite = true, depthTest = true;
     private int blending;
 

@@ -2,6 +2,8 @@
 package javax.microedition.m3g;
 
 public class Light extends Node {
+    public static final int AMBIENT = 128;
+
     private int mode;
 
     public void setMode(int mode) { this.mode = mode; }
