@@ -5,7 +5,7 @@ import javax.microedition.lcdui.Image;
 
 public final class ImageLoader {
 
-	public static Class callerClass;
+	public static Class cachedClass;
 	
 	/**
 	 * Setzt einen verschlüsselten Bildpfad in das entsprechende Image-Objekt um
@@ -17,9 +17,9 @@ public final class ImageLoader {
 		Image img = null;
 
 		try {
-			if (callerClass == null) callerClass = ImageLoader.classForName("java.lang.Class");
+			if (cachedClass == null) cachedClass = ImageLoader.classForName("java.lang.Class");
 
-			InputStream is = callerClass.getResourceAsStream(path);
+			InputStream is = cachedClass.getResourceAsStream(path);
 			DataInputStream dis = new DataInputStream(is);
 
 			int p;

@@ -17,13 +17,13 @@ public final class ToggleLabel extends Screen
 	private int altValue;
 	private int startValue;
 
-	public ToggleLabel(ScreenManager screenManager, int i, int j, Graphics graphics, Game game)
+	public ToggleLabel(ScreenManager screenManager, int startValue, int altValue, Graphics graphics, Game game)
 	{
 		super(game);
 		this.screenManager = screenManager;
-		this.startValue = i;
+		this.startValue = startValue;
 		this.currentValue = startValue;
-		this.altValue = j;
+		this.altValue = altValue;
 	}
 
 	public final void render()
@@ -109,7 +109,7 @@ public final class ToggleLabel extends Screen
 
 	public final void enter(Callback callback)
 	{
-		Font.getFont(64, 0, 8);
+		Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_SMALL);
 		text = screenManager.getLabel(currentValue);
 		text = text.toUpperCase();
 		width = TextUtil.textWidth(text);

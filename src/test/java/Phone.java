@@ -59,7 +59,7 @@ public final class Phone {
                     Device.class);
         }
         // the emulator serves resources to Class.getResourceAsStream, the JVM only from the classpath
-        ImageLoader.callerClass = ImageLoader2.cachedClass = ModelLoader.cachedClass = Phone.class;
+        ImageLoader.cachedClass = ImageLoader2.cachedClass = ModelLoader.cachedClass = Phone.class;
         Settings.screenManager = new ScreenManager();
         screen = Image.createImage(176, 220);
         Settings.graphics = screen.getGraphics();
