@@ -14,14 +14,14 @@ public final class Callback {
         slots[0] = slots[1] = slots[2] = null;
     }
 
-    public final void attach(TraversableNode o) {
+    public final void attach(TraversableNode node) {
         if (head == null) {
-            head = o;
+            head = node;
         } else {
-            head.addChild(o);
+            head.addChild(node);
         }
-        if (o instanceof ControlSlot) {
-            slots[((ControlSlot) o).index] = (ControlSlot) o;
+        if (node instanceof ControlSlot) {
+            slots[((ControlSlot) node).index] = (ControlSlot) node;
         }
     }
 
@@ -47,10 +47,10 @@ public final class Callback {
 
     public final void stepForward() {
         if (countdown < 0) {
-            Screen nex = null;
+            Screen next = null;
             if (head != null && current != null) {
-                if ((nex = current.next()) != null) {
-                    current = nex;
+                if ((next = current.next()) != null) {
+                    current = next;
                 } else {
                     current.focus();
                 }
@@ -64,10 +64,10 @@ public final class Callback {
 
     public final void stepBackward() {
         if (countdown < 0) {
-            Screen nex = null;
+            Screen previous = null;
             if (head != null && current != null) {
-                if ((nex = current.previous()) != null) {
-                    current = nex;
+                if ((previous = current.previous()) != null) {
+                    current = previous;
                 } else {
                     current.focus();
                 }
