@@ -42,16 +42,16 @@ public final class ModelLoader {
             String pattern = "";
             int textureCount = 0;
             int objectCount = 0;
-            for (int pass = 0; pass < dataSource.length; pass++) {
+            for (int charIndex = 0; charIndex < dataSource.length; charIndex++) {
                 switch (mode) {
                     case 0:
-                        if (dataSource[pass] == '[') {
-                            pattern += dataSource[pass];
+                        if (dataSource[charIndex] == '[') {
+                            pattern += dataSource[charIndex];
                             mode = 1;
                         }
                         break;
                     case 1:
-                        pattern = pattern + dataSource[pass];
+                        pattern = pattern + dataSource[charIndex];
                         if (pattern.equals("[texture]")) {
                             mode = 2;
                         } else if (pattern.equals("[objects]")) {
@@ -59,19 +59,19 @@ public final class ModelLoader {
                         }
                         break;
                     case 2:
-                        if (dataSource[pass] == ';') {
+                        if (dataSource[charIndex] == ';') {
                             textureCount++;
                         }
-                        if (dataSource[pass] == '[') {
+                        if (dataSource[charIndex] == '[') {
                             pattern = "[";
                             mode = 1;
                         }
                         break;
                     case 3:
-                        if (dataSource[pass] == ';') {
+                        if (dataSource[charIndex] == ';') {
                             objectCount++;
                         }
-                        if (dataSource[pass] == '[') {
+                        if (dataSource[charIndex] == '[') {
                             pattern = "[";
                             mode = 1;
                         }
@@ -190,10 +190,10 @@ public final class ModelLoader {
             loaded = false;
         }
     }
-    public static final Class classForName(String i)
+    public static final Class classForName(String className)
     {
     	try {
-			return Class.forName(i);
+			return Class.forName(className);
 		} catch (ClassNotFoundException e) {
 			throw new NoClassDefFoundError(e.getMessage());
 		}
