@@ -135,7 +135,7 @@ public final class GameScreen extends ActiveScreen {
                 menu.queueSlot((short) 2);
             }
 
-            // back
+            // fire
             if (cooldown < 0 && (keys & GameCanvas.FIRE_PRESSED) != 0) {
                 cooldown = 200;
                 menu.queueNext();

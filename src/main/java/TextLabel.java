@@ -11,19 +11,19 @@ public final class TextLabel extends Screen
 	private int width;
 	private int height;
 
-	private int stateIndex;
+	private int labelIndex;
 
-	public TextLabel(ScreenManager screenManager, int stateIndex, Graphics graphics, Game game)
+	public TextLabel(ScreenManager screenManager, int labelIndex, Graphics graphics, Game game)
 	{
 		super(game);
 		this.screenManager = screenManager;
-		this.stateIndex = stateIndex;
+		this.labelIndex = labelIndex;
 	}
 
 	public TextLabel(String text, Graphics graphics, Game game)
 	{
 		super(game);
-		stateIndex = -1;
+		labelIndex = -1;
 		this.text = text;
 	}
 
@@ -99,8 +99,8 @@ public final class TextLabel extends Screen
 	public final void enter(Callback callback)
 	{
 		// -1 means the text was given directly instead of looked up
-		if (stateIndex != -1)
-			text = screenManager.getLabel(stateIndex);
+		if (labelIndex != -1)
+			text = screenManager.getLabel(labelIndex);
 		text = text.toUpperCase();
 		width = TextUtil.textWidth(text);
 		height = TextUtil.getLineHeight();
