@@ -14,14 +14,14 @@ public final class Callback {
         slots[0] = slots[1] = slots[2] = null;
     }
 
-    public final void attach(TraversableNode node) {
+    public final void attach(TraversableNode o) {
         if (head == null) {
-            head = node;
+            head = o;
         } else {
-            head.addChild(node);
+            head.addChild(o);
         }
-        if (node instanceof ControlSlot) {
-            slots[((ControlSlot) node).index] = (ControlSlot) node;
+        if (o instanceof ControlSlot) {
+            slots[((ControlSlot) o).index] = (ControlSlot) o;
         }
     }
 
@@ -47,10 +47,10 @@ public final class Callback {
 
     public final void stepForward() {
         if (countdown < 0) {
-            Screen next = null;
+            Screen nex = null;
             if (head != null && current != null) {
-                if ((next = current.next()) != null) {
-                    current = next;
+                if ((nex = current.next()) != null) {
+                    current = nex;
                 } else {
                     current.focus();
                 }
@@ -64,10 +64,10 @@ public final class Callback {
 
     public final void stepBackward() {
         if (countdown < 0) {
-            Screen previous = null;
+            Screen nex = null;
             if (head != null && current != null) {
-                if ((previous = current.previous()) != null) {
-                    current = previous;
+                if ((nex = current.previous()) != null) {
+                    current = nex;
                 } else {
                     current.focus();
                 }

@@ -22,24 +22,24 @@ public final class ImageLoader {
 			InputStream is = cachedClass.getResourceAsStream(path);
 			DataInputStream dis = new DataInputStream(is);
 
-			int size;
-			byte data[] = new byte[size = dis.available()];
+			int p;
+			byte data[] = new byte[p = dis.available()];
 
-			dis.read(data, 0, size);
+			dis.read(data, 0, p);
 			dis.close();
 			
 			// Entschlüsselung: die ersten Bytes werden mit den letzten vertauscht,
 			// die Anzahl hängt von der Dateigröße ab
-			int swap = (size < 100) ? 10 + size % 10
-					: (size < 200) ? 50 + size % 20 : (size < 300) ? 80 + size % 20 : 100 + size % 50;
+			int swap = (p < 100) ? 10 + p % 10
+					: (p < 200) ? 50 + p % 20 : (p < 300) ? 80 + p % 20 : 100 + p % 50;
 
 			for (int i = 0; i < swap; i++) {
-				byte swapped = data[i];
-				data[i] = data[size - i - 1];
-				data[size - i - 1] = swapped;
+				byte h = data[i];
+				data[i] = data[p - i - 1];
+				data[p - i - 1] = h;
 			}
 
-			img = Image.createImage(data, 0, size);
+			img = Image.createImage(data, 0, p);
 			System.gc();
 		} catch (Exception e) {
 			System.out.println("Image " + path + " ist nicht verschlüsselt!");

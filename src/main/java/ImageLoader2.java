@@ -33,12 +33,14 @@ public final class ImageLoader2 {
     	Image result = null;
         try {
             result = loadEncryptedImage(path);
+            float originalWidth = (float) screenWidth / 176.0F;
+            float originalHeight = (float) screenHeight / 220.0F;
             int width = result.getWidth();
             int height = result.getHeight();
             int [] source = new int[width * height];
-            int [] scaled = new int[(int)(width * scaleFactorX) * (int)(height * scaleFactorY)];
+            int [] scaled = new int[(int)(width * originalWidth) * (int)(height * originalHeight)];
             result.getRGB(source, 0, width, 0, 0, width, height);
-            result = Image.createRGBImage(scalePixels(source, scaled, width, (int)(width * scaleFactorX)), (int)(width * scaleFactorX), (int)(height * scaleFactorY), true);
+            result = Image.createRGBImage(scalePixels(source, scaled, width, (int)(width * originalWidth)), (int)(width * originalWidth), (int)(height * originalHeight), true);
             System.gc();
         } catch (Exception exception)
         {
@@ -96,10 +98,10 @@ public final class ImageLoader2 {
         return result;
     }
 
-    public final static Class classForName(String className)
+    public final static Class classForName(String i)
     {
     	try {
-			return Class.forName(className);
+			return Class.forName(i);
 		} catch (ClassNotFoundException e) {
 			throw new NoClassDefFoundError(e.getMessage());
 		}

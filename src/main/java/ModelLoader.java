@@ -42,16 +42,16 @@ public final class ModelLoader {
             String pattern = "";
             int textureCount = 0;
             int objectCount = 0;
-            for (int charIndex = 0; charIndex < dataSource.length; charIndex++) {
+            for (int pass = 0; pass < dataSource.length; pass++) {
                 switch (mode) {
                     case 0:
-                        if (dataSource[charIndex] == '[') {
-                            pattern += dataSource[charIndex];
+                        if (dataSource[pass] == '[') {
+                            pattern += dataSource[pass];
                             mode = 1;
                         }
                         break;
                     case 1:
-                        pattern = pattern + dataSource[charIndex];
+                        pattern = pattern + dataSource[pass];
                         if (pattern.equals("[texture]")) {
                             mode = 2;
                         } else if (pattern.equals("[objects]")) {
@@ -59,19 +59,19 @@ public final class ModelLoader {
                         }
                         break;
                     case 2:
-                        if (dataSource[charIndex] == ';') {
+                        if (dataSource[pass] == ';') {
                             textureCount++;
                         }
-                        if (dataSource[charIndex] == '[') {
+                        if (dataSource[pass] == '[') {
                             pattern = "[";
                             mode = 1;
                         }
                         break;
                     case 3:
-                        if (dataSource[charIndex] == ';') {
+                        if (dataSource[pass] == ';') {
                             objectCount++;
                         }
-                        if (dataSource[charIndex] == '[') {
+                        if (dataSource[pass] == '[') {
                             pattern = "[";
                             mode = 1;
                         }
@@ -190,10 +190,10 @@ public final class ModelLoader {
             loaded = false;
         }
     }
-    public static final Class classForName(String className)
+    public static final Class classForName(String i)
     {
     	try {
-			return Class.forName(className);
+			return Class.forName(i);
 		} catch (ClassNotFoundException e) {
 			throw new NoClassDefFoundError(e.getMessage());
 		}

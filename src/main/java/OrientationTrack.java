@@ -4,12 +4,12 @@ import java.io.DataInputStream;
 import java.io.DataOutputStream;
 
 public final class OrientationTrack {
-    public OrientationTrack(long minInterval, long timeLimit) /*
-     minInterval:	minimum recording sample interval.
-     timeLimit:	recording time limit; keyframes at or after it are not written.
+    public OrientationTrack(long rm, long ks) /*
+     rm:	minimum recording sample interval.
+     ks:	recording time limit; keyframes at or after it are not written.
      */ {
-        this.minInterval = minInterval;
-        pendingTime = startTime = timeLimit;
+        minInterval = rm;
+        pendingTime = startTime = ks;
         recordBuffer = null;
         recordStream = null;
         playStream = null;

@@ -85,10 +85,10 @@ public final class PhysicsWorld {
         }
 
         for (Contact tempContact = this.contacts; tempContact != null && tempContact.next != null; tempContact = tempContact.next) {
-            for (Contact otherContact = tempContact.next; otherContact != null; otherContact = otherContact.next) {
-                if (tempContact.body.active && otherContact.body.active) {
-                    if (Math.abs(tempContact.body.particleData[4] - otherContact.body.particleData[4]) < 1000 && Math.abs(tempContact.body.particleData[6] - otherContact.body.particleData[6]) < 1000) {
-                        tempContact.resolve(otherContact.body);
+            for (Contact tc2 = tempContact.next; tc2 != null; tc2 = tc2.next) {
+                if (tempContact.body.active && tc2.body.active) {
+                    if (Math.abs(tempContact.body.particleData[4] - tc2.body.particleData[4]) < 1000 && Math.abs(tempContact.body.particleData[6] - tc2.body.particleData[6]) < 1000) {
+                        tempContact.resolve(tc2.body);
                     }
                 }
             }

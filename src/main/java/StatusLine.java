@@ -7,9 +7,9 @@ public final class StatusLine extends Screen {
 	private int margin, x, y, maxWidth, lineHeight;
 	private boolean visible;
 	
-	public StatusLine(String label, String value, int margin, Graphics graphics, Game action) {
-		super(action);
-		this.graphics = graphics;
+	public StatusLine(String label, String value, int margin, Graphics g, Game g2) {
+		super(g2);
+		graphics = g;
 		this.label = label;
 		this.value = value;
 		this.visible = true;
@@ -104,29 +104,29 @@ public final class StatusLine extends Screen {
 		this.label = this.label.toUpperCase();
 		this.value = this.value.toUpperCase();
 		
-		int labelWidth = TextUtil.textWidth(this.label);
+		int w1 = TextUtil.textWidth(this.label);
 		
-		int availableWidth = 0;
+		int w2 = 0;
 
 		switch(Config.orientation) {
 		case 0:
-			availableWidth = graphics.getClipWidth() - TextUtil.textWidth("99:99:99")
+			w2 = graphics.getClipWidth() - TextUtil.textWidth("99:99:99")
 			- 2 * margin - TextUtil.textWidth("  ");
 			break;
 		case 1:
-			availableWidth = graphics.getClipHeight() - TextUtil.textWidth("99:99:99")
+			w2 = graphics.getClipHeight() - TextUtil.textWidth("99:99:99")
 			- 2 * margin - TextUtil.textWidth("  ");
 			break;
 		case 2:
-			availableWidth = graphics.getClipHeight() - TextUtil.textWidth("99:99:99")
+			w2 = graphics.getClipHeight() - TextUtil.textWidth("99:99:99")
 			- 2 * margin - TextUtil.textWidth("  ");
 			break;
 		}
 		
-		while (labelWidth > availableWidth) {
+		while (w1 > w2) {
 			this.label = this.label.substring(0, this.label.length() - 1);
-			labelWidth = TextUtil.textWidth(this.label + "...");
-			if (labelWidth < availableWidth)
+			w1 = TextUtil.textWidth(this.label + "...");
+			if (w1 < w2)
 				this.label += "...";
 		}		
 	}

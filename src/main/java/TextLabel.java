@@ -11,19 +11,19 @@ public final class TextLabel extends Screen
 	private int width;
 	private int height;
 
-	private int labelIndex;
+	private int stateIndex;
 
-	public TextLabel(ScreenManager screenManager, int labelIndex, Graphics graphics, Game game)
+	public TextLabel(ScreenManager screenManager, int stateIndex, Graphics graphics, Game game)
 	{
 		super(game);
 		this.screenManager = screenManager;
-		this.labelIndex = labelIndex;
+		this.stateIndex = stateIndex;
 	}
 
 	public TextLabel(String text, Graphics graphics, Game game)
 	{
 		super(game);
-		labelIndex = -1;
+		stateIndex = -1;
 		this.text = text;
 	}
 
@@ -99,8 +99,8 @@ public final class TextLabel extends Screen
 	public final void enter(Callback callback)
 	{
 		// -1 means the text was given directly instead of looked up
-		if (labelIndex != -1)
-			text = screenManager.getLabel(labelIndex);
+		if (stateIndex != -1)
+			text = screenManager.getLabel(stateIndex);
 		text = text.toUpperCase();
 		width = TextUtil.textWidth(text);
 		height = TextUtil.getLineHeight();
